@@ -1,0 +1,9 @@
+package ikr.simtree.simpara;
+
+import java.util.ArrayList;
+
+/**
+* Collection of simulation parameters.
+*/
+public class SimParas extends ArrayList<SimPara> {
+}
