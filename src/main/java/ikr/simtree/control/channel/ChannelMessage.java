@@ -56,7 +56,7 @@ public class ChannelMessage
 		if (msgSplit.length < 5)
 			return null;
 
-		ChannelEnum ch = EnumHelpers.matchEnum(ChannelEnum.values(), msgSplit[2]);
+		ChannelEnum ch = (ChannelEnum) EnumHelpers.matchEnum(ChannelEnum.values(), msgSplit[2]);
 		if (ch == null)
 			return null;
 		
@@ -67,7 +67,7 @@ public class ChannelMessage
 			chc = ChannelCommandEnum.NONE;
 		else
 		{
-			chc = EnumHelpers.matchEnum(ChannelCommandEnum.values(), command);
+			chc = (ChannelCommandEnum) EnumHelpers.matchEnum(ChannelCommandEnum.values(), command);
 			if (chc == null)
 				return null;
 		}

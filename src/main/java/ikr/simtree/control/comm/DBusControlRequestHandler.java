@@ -30,6 +30,15 @@ public class DBusControlRequestHandler implements DBusControlObjectSpec {
         return true;
     }
 
+    /**
+     * used for DBus handler
+     *
+     * @return the object path the server exports this handler under
+     */
+    public String getObjectPath() {
+        return DBusServerRunner.DBUS_OBJECT_NAME;
+    }
+
     // -- see base interface
     @Override
     public DBusReturnSpec<String[], UInt32> controlRequest(final String inCmd) {

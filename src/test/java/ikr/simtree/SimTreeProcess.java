@@ -1,0 +1,84 @@
+package ikr.simtree;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the SimTree launcher (bin/SimTree) as a user does, in a subprocess with bin/ and stubs/ on
+ * PATH, and keeps its exit code and output.
+ */
+public class SimTreeProcess {
+
+	public static final File HOME = new File(System.getProperty("user.dir")).getAbsoluteFile();
+	public static final String PATH = HOME + "/bin:" + HOME + "/stubs:" + System.getenv("PATH");
+
+	public final int rc;
+	public final String out;
+	public final String err;
+
+	private SimTreeProcess(int rc, String out, String err) {
+		this.rc = rc;
+		this.out = out;
+		this.err = err;
+	}
+
+	/** Runs SimTree with the given arguments in dir. */
+	public static SimTreeProcess run(File dir, String... args) throws Exception {
+		return runWith(dir, Map.of(), args);
+	}
+
+	/** Runs SimTree with extra environment variables. */
+	public static SimTreeProcess runWith(File dir, Map<String, String> env, String... args) throws Exception {
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(HOME + "/bin/SimTree");
+		cmd.addAll(Arrays.asList(args));
+		return exec(dir, env, cmd);
+	}
+
+	/** Runs any command line with bin/ and stubs/ on PATH. */
+	public static SimTreeProcess exec(File dir, Map<String, String> env, List<String> cmd) throws Exception {
+		ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir);
+		pb.environment().put("PATH", PATH);
+		pb.environment().remove("SIMTREE_STUDYROOT");
+		pb.environment().putAll(env);
+		File outFile = File.createTempFile("simtree", ".out");
+		File errFile = File.createTempFile("simtree", ".err");
+		pb.redirectOutput(outFile).redirectError(errFile);
+		Process p = pb.start();
+		if (!p.waitFor(300, TimeUnit.SECONDS)) {
+			p.destroyForcibly();
+			throw new IllegalStateException("Timeout: " + cmd);
+		}
+		SimTreeProcess ret = new SimTreeProcess(p.exitValue(), read(outFile), read(errFile));
+		outFile.delete();
+		errFile.delete();
+		return ret;
+	}
+
+	private static String read(File f) throws IOException {
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** A new prepared study root below parent. */
+	public static File prepared(Path parent) throws Exception {
+		File root = parent.toFile();
+		SimTreeProcess p = run(root, "prepare");
+		if (p.rc != 0) {
+			throw new IllegalStateException(p.err);
+		}
+		return root;
+	}
+
+	@Override
+	public String toString() {
+		return "rc=" + rc + "\n--- stdout\n" + out + "\n--- stderr\n" + err;
+	}
+}
