@@ -88,7 +88,7 @@ public class StandaloneParser {
 			}
 			File file = new File(fileName);
 			ResultFilesParser.parseResultFile(file, new ResultFileParser(new ResultFile(file), new ParserDumpHandler("Content of "
-					+ file.getAbsolutePath(), visual, new PrintServerPath(resultPath), "", maxDepth, new SimTreeContext()), sc));
+					+ file.getAbsolutePath(), visual, new PrintServerPath(resultPath), "", maxDepth, sc), sc));
 		} catch (SimTreeException e) {
 			Message.fatal(e.getMessage(), sc);
 		}

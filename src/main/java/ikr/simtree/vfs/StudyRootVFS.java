@@ -178,7 +178,8 @@ public abstract class StudyRootVFS {
 	// ==== Name optimisers ====
 
 	private static String reduceName(String fname, boolean parasOnly) {
-		if (fname.startsWith(getStudyRoot())) {
+		// The standalone result printer and viewer have no study root.
+		if (getStudyRoot() != null && fname.startsWith(getStudyRoot())) {
 			String ret = parasOnly ? "" : "<StudyRoot>";
 			String s = fname.substring(getStudyRoot().length());
 			// The prefix test is textual. A sibling such as /ab under root /a matches it, but the
