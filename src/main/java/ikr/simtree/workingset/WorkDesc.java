@@ -2,6 +2,7 @@ package ikr.simtree.workingset;
 
 import ikr.simtree.base.SimTreeException;
 import ikr.simtree.resultdef.ResultDef;
+import ikr.simtree.resultdef.SeedDef;
 import ikr.simtree.simpara.SimParaPath;
 
 /**
@@ -58,8 +59,10 @@ public class WorkDesc
 			if (resultDef.getOptionEnum()!=newResultDef.getOptionEnum())
 				throw new SimTreeException("Result Definitions not compatible");
 			assert(resultDef.getOptionEnum()!=null);
-			// just check seed and test/part nums at the moment
-			if (!resultDef.getSeedDef().equals(newResultDef.getSeedDef()))
+			// just check seed and test/part nums at the moment; default batches have no seed
+			final SeedDef seedDef=resultDef.getSeedDef();
+			final SeedDef newSeedDef=newResultDef.getSeedDef();
+			if (seedDef==null ? newSeedDef!=null : (newSeedDef==null || !seedDef.equals(newSeedDef)))
 				return false;
 			if (!resultDef.getPartTestNums().equals(newResultDef.getPartTestNums()))
 				return false;

@@ -103,7 +103,9 @@ public class HelperServerRunner extends ControlServerRunner {
                     catch (final IOException e) {
                         Message.warning("Reading from control server helper failed", sc);
                     }
-                    if (request != null) {
+                    // Once stopThread is set, the request is the FINISH that stopControl tunnels
+                    // to end this loop; it is not handled.
+                    if (request != null && !stopThread) {
                         try {
                             for (final String s : new CommandHandler(sc).handle(request).getAnswer()) {
                                 // Each answer line is newline-terminated, one line per answer
