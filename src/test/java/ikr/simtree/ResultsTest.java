@@ -2,8 +2,10 @@ package ikr.simtree;
 
 import static ikr.simtree.SimTreeProcess.HOME;
 import static ikr.simtree.SimTreeProcess.prepared;
+import static ikr.simtree.SimTreeProcess.result;
 import static ikr.simtree.SimTreeProcess.run;
 import static ikr.simtree.SimTreeProcess.runWith;
+import static ikr.simtree.SimTreeProcess.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,23 +23,6 @@ class ResultsTest {
 
 	@TempDir
 	Path tmp;
-
-	static String result(double mean, double max) {
-		return "<?xml version=\"1.0\"?>\n<SimulationResults version=\"2\">\n"
-				+ " <Node name=\"Queue\" type=\"Queue\">\n"
-				+ "  <Node name=\"Waiting\" type=\"Statistic\">\n"
-				+ "   <Result name=\"Mean\" value=\"" + mean + "\" type=\"double\"/>\n"
-				+ "   <Result name=\"Max\" value=\"" + max + "\" type=\"double\"/>\n"
-				+ "  </Node>\n"
-				+ "  <Array name=\"Histogram\"><ArrayItem index=\"0\"><Result name=\"Fraction\" value=\"0.75\" type=\"double\"/></ArrayItem></Array>\n"
-				+ " </Node>\n</SimulationResults>\n";
-	}
-
-	static void write(File root, String name, String content) throws Exception {
-		File file = new File(root, "Results/" + name);
-		file.getParentFile().mkdirs();
-		Files.writeString(file.toPath(), content);
-	}
 
 	/** load 0.5 and 0.7, n 1 and 2: final results with mean load+n, two default batches each. */
 	private File batchStudy() throws Exception {

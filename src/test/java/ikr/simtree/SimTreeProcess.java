@@ -77,6 +77,25 @@ public class SimTreeProcess {
 		return root;
 	}
 
+	/** A result file as the stand-in program writes it. */
+	public static String result(double mean, double max) {
+		return "<?xml version=\"1.0\"?>\n<SimulationResults version=\"2\">\n"
+				+ " <Node name=\"Queue\" type=\"Queue\">\n"
+				+ "  <Node name=\"Waiting\" type=\"Statistic\">\n"
+				+ "   <Result name=\"Mean\" value=\"" + mean + "\" type=\"double\"/>\n"
+				+ "   <Result name=\"Max\" value=\"" + max + "\" type=\"double\"/>\n"
+				+ "  </Node>\n"
+				+ "  <Array name=\"Histogram\"><ArrayItem index=\"0\"><Result name=\"Fraction\" value=\"0.75\" type=\"double\"/></ArrayItem></Array>\n"
+				+ " </Node>\n</SimulationResults>\n";
+	}
+
+	/** Writes a file below Results of the study root. */
+	public static void write(File root, String name, String content) throws Exception {
+		File file = new File(root, "Results/" + name);
+		file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), content);
+	}
+
 	@Override
 	public String toString() {
 		return "rc=" + rc + "\n--- stdout\n" + out + "\n--- stderr\n" + err;

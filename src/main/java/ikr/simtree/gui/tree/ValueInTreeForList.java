@@ -8,11 +8,15 @@ import ikr.simtree.commands.CommandEnum;
 import ikr.simtree.commands.CommandVariantEnum;
 import ikr.simtree.gui.AddToChartMenuGenerator;
 import ikr.simtree.gui.chart.ChartDataCollectorFactory;
+import ikr.simtree.gui.dialogs.SimParaDialog;
+import ikr.simtree.launch.SimTreeCallbackHandler;
 import ikr.simtree.launch.SimTreeContext;
+import ikr.simtree.launch.SimTreeEventEnum;
 import ikr.simtree.launch.SimTreeLauncher;
 import ikr.simtree.options.ColumnDefinitionOption;
 import ikr.simtree.options.OptionEnum;
 import ikr.simtree.simpara.SimPara;
+import ikr.simtree.simpara.SimParaFragments;
 import ikr.simtree.simpara.SimParaPath;
 import ikr.simtree.vfs.results.node.SimulationMethodEnum;
 import ikr.simtree.vfs.results.tree.ResultsTreeState;
@@ -28,6 +32,7 @@ import javax.swing.tree.TreePath;
 /**
  * The value of one node of the list tree. Nodes built for a listed parameter value set keep their
  * list lines, their parameter path and the results they hold; inner nodes and the root keep null.
+ * Their context menu offers to chart their parameter, to add values to it and to dump results.
  */
 public class ValueInTreeForList extends ValueInTree {
 
@@ -35,6 +40,8 @@ public class ValueInTreeForList extends ValueInTree {
 	private static final String DUMP_FINAL = "Dump final results";
 	/** Label prefix of the entries that dump one batch or drop */
 	private static final String DUMP_PREFIX = "Dump ";
+	/** Label prefix of the entry that adds values to the parameter of the node */
+	private static final String ADD_VALUES_PREFIX = "Add values to ";
 
 	/** The lines plain list prints for this node, or null */
 	private final Strings lines;
@@ -77,8 +84,8 @@ public class ValueInTreeForList extends ValueInTree {
 
 	//--------------------------------------------------------------------------
 	/**
-	 * Nodes with a parameter path offer "Add to chart" for their simulation parameter, and one
-	 * dump entry per result they hold.
+	 * Nodes with a parameter path offer "Add to chart" for their simulation parameter, an entry to
+	 * add values to it, and one dump entry per result they hold.
 	 */
 	public void addNodeSpecificContextMenuItems(final JPopupMenu popupMenu, final Font font, final TreePath treePath)
 			throws SimTreeException {
@@ -86,6 +93,17 @@ public class ValueInTreeForList extends ValueInTree {
 			return;
 		}
 		AddToChartMenuGenerator.addChartContextMenuItems(popupMenu, font, new ChartMouseAdapter(), true);
+		final SimPara simPara = simParaPath.get(simParaPath.size() - 1);
+		final JMenuItem addValuesItem = new JMenuItem(ADD_VALUES_PREFIX + simPara.getParaName());
+		addValuesItem.setFont(font);
+		addValuesItem.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				addValues(simPara);
+			}
+		});
+		popupMenu.addSeparator();
+		popupMenu.add(addValuesItem);
 		if (!finalResultFileExist && resultNames.size() == 0) {
 			return;
 		}
@@ -128,6 +146,25 @@ public class ValueInTreeForList extends ValueInTree {
 		if (resultOption != null) {
 			launcher.addOption(resultOption, resultName);
 		}
+		launcher.startInstance();
+	}
+
+	//--------------------------------------------------------------------------
+	/**
+	 * Prompts for new values of the parameter, runs add with them and then shows the list again.
+	 */
+	private void addValues(final SimPara simPara) {
+		final SimParaFragments entered = new SimParaDialog(new SimParaFragments(simPara.getParaName(), simPara.getParaType())).getEnteredValue();
+		if (entered == null) {
+			return;
+		}
+		final SimTreeLauncher launcher = new SimTreeLauncher(new CommandDesc(CommandEnum.ADD, null));
+		launcher.addOption(OptionEnum.SIMULATION_PARAMETER, entered.getSimParaName(), entered.getSimParaType().typeName, entered.getValueStrings());
+		launcher.getSimTreeContext().addCallbackHandler(new SimTreeCallbackHandler() {
+			public void onSimTreeEvent(SimTreeEventEnum simTreeEvent) {
+				new SimTreeLauncher(new CommandDesc(CommandEnum.LIST, CommandVariantEnum.VISUAL)).startInstance();
+			}
+		});
 		launcher.startInstance();
 	}
 
