@@ -135,6 +135,28 @@ class SimulateTest {
 	}
 
 	@Test
+	void remoteSlotsRunThroughSshAndAFailingHostIsDropped() throws Exception {
+		File root = study(tmp, "0.5", "0.7");
+		// A test double for ssh on PATH: it runs the command on this host, which shares the study
+		// root, and fails as ssh itself does (255) for the host "unreachable".
+		File bin = new File(root, "bin");
+		bin.mkdir();
+		Path ssh = new File(bin, "ssh").toPath();
+		Files.writeString(ssh, "#!/bin/sh\nwhile [ \"$1\" = -o ]; do shift 2; done\nhost=$1; shift\n"
+				+ "echo \"$host\" >> \"$(dirname \"$0\")/ssh.log\"\n[ \"$host\" = unreachable ] && exit 255\nexec sh -c \"$*\"\n");
+		ssh.toFile().setExecutable(true);
+		java.util.Map<String, String> env = java.util.Map.of("PATH", bin + ":" + SimTreeProcess.PATH);
+		SimTreeProcess p = SimTreeProcess.runWith(root, env, "simulate", "--sb", SIM, "--rps", "otherhost", "2", "--batches", "2");
+		assertEquals(0, p.rc, p.toString());
+		assertEquals("F - - B - - - - 0.5;\nF - - B - - - - 0.7;\n", listFlags(root));
+		assertTrue(Files.readString(new File(bin, "ssh.log").toPath()).startsWith("otherhost\notherhost\n"));
+		run(root, "clean", "--fav");
+		p = SimTreeProcess.runWith(root, env, "simulate", "--sb", SIM, "--rps", "unreachable", "1", "--lps", "1", "--batches", "2");
+		assertTrue(p.err.contains("Calling the remote command failed, removing the failing slot on host unreachable"), p.err);
+		assertTrue(listFlags(root).contains("F - - B - - - - "), listFlags(root));
+	}
+
+	@Test
 	void lockedNodeIsSkipped() throws Exception {
 		File root = study(tmp, "0.5", "0.7");
 		Files.writeString(new File(root, "Results/ParaF__load__0.7/simtree.lock").toPath(), "");

@@ -99,6 +99,9 @@ class StudyTreeCommandsTest {
 		// Values of an existing parameter are combined with all other values.
 		run(root, "add", "--sp", "n", "3");
 		assertTrue(list(root).contains("load=0.7 n=3"));
+		// By position: the first element is a value of the first parameter.
+		run(root, "add", "--simulation-parameter-path", "0.9");
+		assertEquals("load=0.9 n=1 \nload=0.9 n=2 \nload=0.9 n=3 \n", list(root, "--spp", "0.9"));
 	}
 
 	@Test
