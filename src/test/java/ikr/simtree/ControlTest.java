@@ -76,13 +76,13 @@ class ControlTest {
 	@Test
 	void workingSetListRemoveAdd() throws Exception {
 		File root = study("helper");
-		Process simulate = startSimulate(root, "10");
+		Process simulate = startSimulate(root, "15");
 		String answer = control(root, "--cc", "ws.list-waiting");
-		assertTrue(answer.contains("[Remote]    Waiting\n[Remote]      [load 0.5] [Batches 010]\n[Remote]      [load 0.7] [Batches 010]"), answer);
-		answer = control(root, "--cc", "ws.remove", "--sp", "load", "0.5", "0.7", "--batches", "10");
+		assertTrue(answer.contains("[Remote]    Waiting\n[Remote]      [load 0.5] [Batches 015]\n[Remote]      [load 0.7] [Batches 015]"), answer);
+		answer = control(root, "--cc", "ws.remove", "--sp", "load", "0.5", "0.7", "--batches", "15");
 		assertTrue(answer.contains("The following work items were removed"), answer);
-		answer = control(root, "--cc", "ws.add", "--sp", "load", "0.7", "--batches", "10");
-		assertTrue(answer.contains("The following work items were added\n[Remote]      [load 0.7] [Batches 010]"), answer);
+		answer = control(root, "--cc", "ws.add", "--sp", "load", "0.7", "--batches", "15");
+		assertTrue(answer.contains("The following work items were added\n[Remote]      [load 0.7] [Batches 015]"), answer);
 		finish(root, simulate);
 		assertEquals("F0.3;-0.5;F0.7;", run(root, "list", "--pf", "%%content%%%%value%%;").out.replaceAll("[ \\-EBW]+(?=[0-9])", "-")
 				.replace("F-", "F").replace("\n", ""));
