@@ -24,22 +24,6 @@ class ResultsTest {
 	@TempDir
 	Path tmp;
 
-	/** load 0.5 and 0.7, n 1 and 2: final results with mean load+n, two default batches each. */
-	private File batchStudy() throws Exception {
-		File root = prepared(tmp);
-		assertEquals(0, run(root, "add", "--sp", "load", "float", "0.5", "0.7", "--sp", "n", "int", "1", "2").rc);
-		for (String load : new String[] {"0.5", "0.7"}) {
-			for (int n = 1; n <= 2; n++) {
-				String node = "ParaF__load__" + load + "/ParaI__n__" + n + "/";
-				double mean = Double.parseDouble(load) + n;
-				write(root, node + "FinalResults.log", result(mean, 10 * mean));
-				write(root, node + "Batches/Batch01.log", result(mean - 0.25, 1));
-				write(root, node + "Batches/Batch02.log", result(mean + 0.25, 2));
-			}
-		}
-		return root;
-	}
-
 	private File dropStudy() throws Exception {
 		File root = prepared(tmp);
 		assertEquals(0, run(root, "add", "--sp", "load", "float", "0.5").rc);
@@ -50,7 +34,7 @@ class ResultsTest {
 
 	@Test
 	void queryFinalResultsAndOneBatch() throws Exception {
-		File root = batchStudy();
+		File root = SimTreeProcess.batchStudy(tmp);
 		SimTreeProcess p = run(root, "query", "--rp", "wait", "Queue:Waiting:Mean", "--sp", "n", "2");
 		assertEquals(0, p.rc, p.toString());
 		assertTrue(p.err.contains("[load 0.7] [n 2] (FinalResults)"), p.err);
@@ -82,7 +66,7 @@ class ResultsTest {
 
 	@Test
 	void evalFlatTable() throws Exception {
-		File root = batchStudy();
+		File root = SimTreeProcess.batchStudy(tmp);
 		SimTreeProcess p = run(root, "eval", "--cd", "1", "rp", "Queue:Waiting:Mean", "--cd", "0", "sp", "load", "--sp", "n", "1");
 		assertEquals(0, p.rc, p.toString());
 		assertTrue(p.err.contains("load Queue:Waiting:Mean"), p.err);
@@ -93,7 +77,7 @@ class ResultsTest {
 
 	@Test
 	void evalFamilyTables() throws Exception {
-		File root = batchStudy();
+		File root = SimTreeProcess.batchStudy(tmp);
 		SimTreeProcess p = run(root, "eval", "--cd", "0", "sp", "load", "--cd", "1", "rp", "Queue:Waiting:Mean",
 				"--cd", "2", "sp", "n", "--graph-writer", "family", "2");
 		assertEquals(0, p.rc, p.toString());
@@ -104,7 +88,7 @@ class ResultsTest {
 
 	@Test
 	void evalExternalGraphWriter() throws Exception {
-		File root = batchStudy();
+		File root = SimTreeProcess.batchStudy(tmp);
 		SimTreeProcess p = runWith(root, Map.of("SIMTREE_CLASSPATH", HOME + "/target/test-classes"),
 				"eval", "--cd", "0", "sp", "n", "--cd", "1", "rp", "Queue:Waiting:Max", "--sp", "load", "0.7",
 				"--gw", "external", "ikr.simtree.ColumnPrintingGraphWriter");
@@ -118,7 +102,7 @@ class ResultsTest {
 
 	@Test
 	void dumpWholeAndPartsOfResults() throws Exception {
-		File root = batchStudy();
+		File root = SimTreeProcess.batchStudy(tmp);
 		SimTreeProcess p = run(root, "dump", "--sp", "load", "0.5", "--sp", "n", "1");
 		assertEquals(0, p.rc, p.toString());
 		assertTrue(p.out.contains("Queue:Waiting:Mean = 1.5 (double)"), p.out);
@@ -135,7 +119,7 @@ class ResultsTest {
 
 	@Test
 	void standaloneResultPrinter() throws Exception {
-		File root = batchStudy();
+		File root = SimTreeProcess.batchStudy(tmp);
 		String file = root + "/Results/ParaF__load__0.5/ParaI__n__2/FinalResults.log";
 		SimTreeProcess p = SimTreeProcess.exec(tmp.toFile(), Map.of(), java.util.List.of("java", "-cp",
 				HOME + "/target/classes:" + HOME + "/target/lib/*", "ikr.simtree.STResultPrinter",

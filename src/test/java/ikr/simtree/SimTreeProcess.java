@@ -77,6 +77,25 @@ public class SimTreeProcess {
 		return root;
 	}
 
+	/** load 0.5 and 0.7, n 1 and 2: final results with mean load+n, two default batches each. */
+	public static File batchStudy(Path dir) throws Exception {
+		File root = prepared(dir);
+		SimTreeProcess add = run(root, "add", "--sp", "load", "float", "0.5", "0.7", "--sp", "n", "int", "1", "2");
+		if (add.rc != 0) {
+			throw new IllegalStateException(add.err);
+		}
+		for (String load : new String[] {"0.5", "0.7"}) {
+			for (int n = 1; n <= 2; n++) {
+				String node = "ParaF__load__" + load + "/ParaI__n__" + n + "/";
+				double mean = Double.parseDouble(load) + n;
+				write(root, node + "FinalResults.log", result(mean, 10 * mean));
+				write(root, node + "Batches/Batch01.log", result(mean - 0.25, 1));
+				write(root, node + "Batches/Batch02.log", result(mean + 0.25, 2));
+			}
+		}
+		return root;
+	}
+
 	/** A result file as the stand-in program writes it. */
 	public static String result(double mean, double max) {
 		return "<?xml version=\"1.0\"?>\n<SimulationResults version=\"2\">\n"

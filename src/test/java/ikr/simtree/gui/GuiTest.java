@@ -1,7 +1,5 @@
 package ikr.simtree.gui;
 
-import static ikr.simtree.SimTreeProcess.prepared;
-import static ikr.simtree.SimTreeProcess.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -70,16 +68,7 @@ class GuiTest {
 
 	@BeforeAll
 	static void studyWithResults() throws Exception {
-		File root = prepared(tmp);
-		assertEquals(0, run(root, "add", "--sp", "load", "float", "0.5", "0.7", "--sp", "n", "int", "1", "2").rc);
-		for (String load : new String[] {"0.5", "0.7"}) {
-			for (int n = 1; n <= 2; n++) {
-				String node = "ParaF__load__" + load + "/ParaI__n__" + n + "/";
-				double mean = Double.parseDouble(load) + n;
-				SimTreeProcess.write(root, node + "FinalResults.log", SimTreeProcess.result(mean, 10 * mean));
-				SimTreeProcess.write(root, node + "Batches/Batch01.log", SimTreeProcess.result(mean - 0.25, 1));
-			}
-		}
+		File root = SimTreeProcess.batchStudy(tmp);
 		StudyRootVFS.setStudyRoot(root.getAbsolutePath());
 		Props.init(StudyRootVFS.getPropertiesFileName());
 		Message.init();
