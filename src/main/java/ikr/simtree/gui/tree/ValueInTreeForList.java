@@ -92,42 +92,36 @@ public class ValueInTreeForList extends ValueInTree {
 		if (simParaPath == null) {
 			return;
 		}
-		AddToChartMenuGenerator.addChartContextMenuItems(popupMenu, font, new ChartMouseAdapter(), true);
 		final SimPara simPara = simParaPath.get(simParaPath.size() - 1);
-		final JMenuItem addValuesItem = new JMenuItem(ADD_VALUES_PREFIX + simPara.getParaName());
-		addValuesItem.setFont(font);
-		addValuesItem.addMouseListener(new MouseAdapter() {
-			@Override
-			public void mousePressed(MouseEvent e) {
-				addValues(simPara);
-			}
-		});
+		AddToChartMenuGenerator.addChartContextMenuItems(popupMenu, font, new ChartMouseAdapter(simPara), true);
 		popupMenu.addSeparator();
-		popupMenu.add(addValuesItem);
+		popupMenu.add(createItem(ADD_VALUES_PREFIX + simPara.getParaName(), font, () -> addValues(simPara)));
 		if (!finalResultFileExist && resultNames.size() == 0) {
 			return;
 		}
 		popupMenu.addSeparator();
 		if (finalResultFileExist) {
-			popupMenu.add(createDumpItem(DUMP_FINAL, font, null, null));
+			popupMenu.add(createItem(DUMP_FINAL, font, () -> startDump(null, null)));
 		}
 		final OptionEnum resultOption =
 				(ResultsTreeState.getSimulationMethod(false, sc) == SimulationMethodEnum.INDEPENDENT_REPLICATION) ?
 						OptionEnum.DROPS : OptionEnum.BATCHES;
 		for (String resultName : resultNames) {
-			popupMenu.add(createDumpItem(DUMP_PREFIX + resultName, font, resultOption, resultName));
+			popupMenu.add(createItem(DUMP_PREFIX + resultName, font, () -> startDump(resultOption, resultName)));
 		}
 	}
 
 	//--------------------------------------------------------------------------
-	private JMenuItem createDumpItem(final String label, final Font font, final OptionEnum resultOption,
-			final String resultName) {
+	/**
+	 * A menu item that runs the action when pressed, as the other tree menu items react.
+	 */
+	private static JMenuItem createItem(final String label, final Font font, final Runnable action) {
 		final JMenuItem item = new JMenuItem(label);
 		item.setFont(font);
 		item.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
-				startDump(resultOption, resultName);
+				action.run();
 			}
 		});
 		return item;
@@ -173,11 +167,17 @@ public class ValueInTreeForList extends ValueInTree {
 	 * Passes the simulation parameter of this node to the current chart data collector, as axis
 	 * or family column, or as constraint with its value.
 	 */
-	private class ChartMouseAdapter extends MouseAdapter {
+	private static class ChartMouseAdapter extends MouseAdapter {
+		/** The simulation parameter of the node */
+		private final SimPara simPara;
+
+		public ChartMouseAdapter(final SimPara simPara) {
+			this.simPara = simPara;
+		}
+
 		@Override
 		public void mousePressed(MouseEvent e) {
 			final String menuText = ((JMenuItem)e.getSource()).getText();
-			final SimPara simPara = simParaPath.get(simParaPath.size() - 1);
 			final ColumnDefinitionOption.ColKindEnum kind = ColumnDefinitionOption.ColKindEnum.SIMULATION_PARAMETER;
 			if (menuText.equals(AddToChartMenuGenerator.CHART_ADD_X)) {
 				ChartDataCollectorFactory.getCurrentChartDataCollector().setxAxisString(kind, simPara.getParaName());
