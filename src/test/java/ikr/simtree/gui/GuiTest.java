@@ -345,6 +345,19 @@ class GuiTest {
 			return !trees.isEmpty() && rows(trees.get(0)).size() == 9;
 		});
 		assertTrue(new File(StudyRootVFS.getStudyRoot(), "Results/ParaF__load__0.7/ParaI__n__3").isDirectory());
+
+		// Closed untouched by its window frame, the dialog adds nothing and the menu item returns.
+		JPopupMenu popup2 = contextMenu(onEdt(() -> find(tabs().getComponentAt(0), JTree.class).get(0)), "n&nbsp;&nbsp;&nbsp;&nbsp;1");
+		SwingUtilities.invokeLater(() -> press(popup2, "Add values to n"));
+		waitUntil("the parameter dialog", () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isVisible()));
+		onEdt(() -> {
+			Window frameClosed = Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isVisible()).findFirst().get();
+			frameClosed.dispatchEvent(new WindowEvent(frameClosed, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		waitUntil("the menu item to return", () -> !popup2.isVisible());
+		assertEquals(9, (int) onEdt(() -> rows(find(tabs().getComponentAt(0), JTree.class).get(0)).size()));
+		assertTrue(MainFrame.isGUIRunning());
 	}
 
 	@Test

@@ -146,10 +146,11 @@ public class ValueInTreeForList extends ValueInTree {
 	//--------------------------------------------------------------------------
 	/**
 	 * Prompts for new values of the parameter, runs add with them and then shows the list again.
+	 * An entry that is not valid, as from a dialog closed by its window frame, counts as Cancel.
 	 */
 	private void addValues(final SimPara simPara) {
 		final SimParaFragments entered = new SimParaDialog(new SimParaFragments(simPara.getParaName(), simPara.getParaType())).getEnteredValue();
-		if (entered == null) {
+		if (entered == null || !entered.isValid()) {
 			return;
 		}
 		final SimTreeLauncher launcher = new SimTreeLauncher(new CommandDesc(CommandEnum.ADD, null));
