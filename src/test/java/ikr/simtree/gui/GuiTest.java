@@ -219,6 +219,14 @@ class GuiTest {
 		return ret;
 	}
 
+	/** Presses "Add values to n" in a list node's menu and returns the dialog that opens. */
+	static JDialog openParameterDialog(JPopupMenu popup) throws Exception {
+		// The dialog is modal, so the menu item is pressed without waiting for it.
+		SwingUtilities.invokeLater(() -> press(popup, "Add values to n"));
+		waitUntil("the parameter dialog", () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isVisible()));
+		return onEdt(() -> (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isVisible()).findFirst().get());
+	}
+
 	static String chartData() throws Exception {
 		return onEdt(() -> {
 			JEditorPane pane = find(selectTab("ChartData"), JEditorPane.class).get(0);
@@ -326,11 +334,7 @@ class GuiTest {
 	@Test
 	@Order(5)
 	void parameterDialogAddsValuesAndRefreshesTheList() throws Exception {
-		JPopupMenu popup = contextMenu(onEdt(() -> find(selectTab("List"), JTree.class).get(0)), "n&nbsp;&nbsp;&nbsp;&nbsp;1");
-		// The dialog is modal, so the menu item is pressed without waiting for it.
-		SwingUtilities.invokeLater(() -> press(popup, "Add values to n"));
-		waitUntil("the parameter dialog", () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isVisible()));
-		JDialog dialog = onEdt(() -> (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isVisible()).findFirst().get());
+		JDialog dialog = openParameterDialog(contextMenu(onEdt(() -> find(selectTab("List"), JTree.class).get(0)), "n&nbsp;&nbsp;&nbsp;&nbsp;1"));
 		onEdt(() -> {
 			List<JTextField> fields = find(dialog, JTextField.class);
 			assertEquals("n", fields.get(0).getText());
@@ -348,10 +352,8 @@ class GuiTest {
 
 		// Closed untouched by its window frame, the dialog adds nothing and the menu item returns.
 		JPopupMenu popup2 = contextMenu(onEdt(() -> find(tabs().getComponentAt(0), JTree.class).get(0)), "n&nbsp;&nbsp;&nbsp;&nbsp;1");
-		SwingUtilities.invokeLater(() -> press(popup2, "Add values to n"));
-		waitUntil("the parameter dialog", () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isVisible()));
+		JDialog frameClosed = openParameterDialog(popup2);
 		onEdt(() -> {
-			Window frameClosed = Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isVisible()).findFirst().get();
 			frameClosed.dispatchEvent(new WindowEvent(frameClosed, WindowEvent.WINDOW_CLOSING));
 			return null;
 		});
