@@ -4,11 +4,18 @@ import static ikr.simtree.SimTreeProcess.HOME;
 import static ikr.simtree.SimTreeProcess.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ikr.simtree.base.Strings;
+import ikr.simtree.cmdrun.CommandOutputHandler;
+import ikr.simtree.cmdrun.CommandRunner;
+import ikr.simtree.launch.SimTreeContext;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -114,6 +121,25 @@ class ControlTest {
 		assertEquals(0, p.rc, p.toString());
 		String answer = Files.readString(new File(root, "answer").toPath());
 		assertTrue(answer.contains("[Remote]    Running\n[Remote]      [load 0."), answer);
+	}
+
+	@Test
+	void missingHelperIsReportedOnce() throws Exception {
+		File root = study("helper");
+		SimTreeProcess p = SimTreeProcess.runWith(root, Map.of("PATH", HOME + "/bin:" + System.getenv("PATH")),
+				"simulate", "--sb", SimulateTest.SIM, "--lps", "3", "--batches", "1");
+		assertEquals(1, p.err.split("Starting command simtree_helper:", -1).length - 1, p.err);
+		assertTrue(p.err.contains("Completed  3 processes"), p.err);
+	}
+
+	@Test
+	void requestReachesAHelperThatReadsToEndOfInput() throws Exception {
+		CommandOutputHandler answer = new CommandOutputHandler(true, false, null, false);
+		CommandRunner runner = new CommandRunner(tmp.toString(), new SimTreeContext());
+		runner.setStdinContent(new Strings("slots.list"));
+		assertTimeoutPreemptively(Duration.ofSeconds(20),
+				() -> runner.run(new String[] {"cat"}, answer, CommandOutputHandler.simpleCommandOutputHandler));
+		assertEquals(List.of("slots.list"), answer.getStringList());
 	}
 
 	@Test

@@ -49,15 +49,16 @@ class SimulateTest {
 	@Test
 	void simulateDefaultBatchesWithAttributesAndFilter() throws Exception {
 		File root = study(tmp, "0.5", "0.7");
-		Files.writeString(new File(root, "MetaData/sim.par.template").toPath(), "load = %%load%%\ncustomers = %%n%%\n");
-		Files.writeString(new File(root, "MetaData/sim.par.attributes").toPath(), "[load,0.5]\nn = 100\n[load,0.7]\nn = 300\n");
+		Files.writeString(new File(root, "MetaData/sim.par.template").toPath(), "load = %%load%%\ncustomers = %%n%%\nout = %%out%%\n");
+		Files.writeString(new File(root, "MetaData/sim.par.attributes").toPath(),
+				"[load,0.5]\nn = 100\nout = $HOME/a\n[load,0.7]\nn = 300\nout = run$1\n");
 		Files.writeString(new File(root, "keep").toPath(), "Queue:Waiting:Mean\nQueue:Customers\n");
 		SimTreeProcess p = run(root, "simulate", "--sb", SIM, "--lps", "2", "--batches", "3", "--filter-file", "keep");
 		assertEquals(0, p.rc, p.toString());
 		assertEquals("F - - B - - - - 0.5;\nF - - B - - - - 0.7;\n", listFlags(root));
 		File node = new File(root, "Results/ParaF__load__0.7");
 		assertTrue(new File(node, "Batches/Batch03.log.bz2").isFile());
-		assertTrue(Files.readString(new File(node, "sim.par").toPath()).contains("customers = 300"));
+		assertTrue(Files.readString(new File(node, "sim.par").toPath()).contains("customers = 300\nout = run$1\n"));
 		assertFalse(new File(node, "simtree.lock").exists());
 		p = run(root, "dump", "--sp", "load", "0.7");
 		assertTrue(p.out.contains("Queue:Customers = 300 (double)"), p.out);

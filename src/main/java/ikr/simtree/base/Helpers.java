@@ -86,9 +86,9 @@ public abstract class Helpers {
 
                 if (line.contains("%%")) {
                     for (StringPair valuePair: values) {
-                        // replaceAll works with regular expressions. Keys act as patterns, and a $
-                        // or backslash in a value is read as a group reference or escape.
-                        line = line.replaceAll("%%" + valuePair.firstStr + "%%", valuePair.secondStr);
+                        // Key and value are taken literally, so a $ or backslash in a value is
+                        // copied as it is.
+                        line = line.replace("%%" + valuePair.firstStr + "%%", valuePair.secondStr);
                     }
                 }
 

@@ -47,7 +47,7 @@ public abstract class Message {
     public static void config(String msg, SimTreeContext sc) {
         if (printConfig) prLineErr("[Config" + SimTreeContext.instanceStr(sc) + "] ", msg);
     }
-    public static void error(String msg, SimTreeContext sc) {
+    public static synchronized void error(String msg, SimTreeContext sc) {
         // Errors and warnings raise the counters shown by getSummaryString. errorCont adds lines
         // to the same error without counting it again.
         prLineErr("[Error" + SimTreeContext.instanceStr(sc) + "]  ", msg);
@@ -57,7 +57,7 @@ public abstract class Message {
         prLineErr("[Error" + SimTreeContext.instanceStr(sc) + "]  ", msg);
     }
 
-    public static void warning(String msg, SimTreeContext sc) {
+    public static synchronized void warning(String msg, SimTreeContext sc) {
         prLineErr("[Warning" + SimTreeContext.instanceStr(sc) + "]", msg);
         ++warnings;
     }

@@ -1,22 +1,13 @@
 package ikr.simtree.base;
 
-import java.util.concurrent.locks.Lock;
-import java.util.concurrent.locks.ReentrantLock;
-
 /**
- * Counts outstanding tasks. dec unlocks the constructor-held lock once waitLock was called and the
- * count reaches zero.
+ * Counts outstanding tasks. waitLock blocks until the count is zero; dec wakes it once waitLock
+ * was called and the count reaches zero.
  */
 public class TaskFinishWaiter
 {
 	private int count = 0;
-	private final Lock lock = new ReentrantLock();
 	private boolean ready = false;
-	
-	public TaskFinishWaiter()
-	{
-		lock.lock();
-	}
 	
 	public synchronized void inc()
 	{
@@ -27,12 +18,22 @@ public class TaskFinishWaiter
 	{
 		--count;
 		if (ready == true && count == 0)
-			lock.unlock();
+			notifyAll();
 	}
 	
 	public synchronized void waitLock()
 	{
 		ready = true;
-		lock.lock();
+		// wait releases the monitor, so the worker threads can call dec meanwhile.
+		while (count > 0)
+		{
+			try
+			{
+				wait();
+			}
+			catch (InterruptedException e)
+			{
+			}
+		}
 	}
 }

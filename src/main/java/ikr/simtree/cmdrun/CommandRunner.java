@@ -181,8 +181,8 @@ public class CommandRunner {
       final BufferedWriter stdinWriter = new BufferedWriter (
               new OutputStreamWriter (process.getOutputStream ()));
       // Written after the readers started, so a command that writes while reading its input cannot
-      // stall on a full output pipe. The writer is not closed here, so the command does not see
-      // end of input.
+      // stall on a full output pipe. Unless the pusher or the process list writes to the command
+      // later, the writer is closed, so the command sees end of input.
       if (stdinContent != null) {
           try {
               for (String s: stdinContent) {
@@ -191,7 +191,14 @@ public class CommandRunner {
               // Without the flush the lines could stay in the BufferedWriter and never reach the
               // command.
               stdinWriter.flush (); // to avoid waiting
+              if (!passThroughStdin && !handleProcessList) {
+                  stdinWriter.close ();
+              }
           } catch (final IOException e) {
+              process.destroy ();
+              if (handleProcessList) {
+                  sc.getCurrentProcessList().remove (processDescription);
+              }
               throw new SimTreeException ("Writing stdin to command " + command[0] + 
                       "failed (" + e.getMessage () + ")");
           }

@@ -25,7 +25,7 @@ public class StdinDownstreamPusher implements Runnable {
 
   // ## public parameter: causes termination of the thread when getting 'true'
   /** this thread watches a sub-process; when this changes thread terminates */
-  public boolean stopThread = false;
+  public volatile boolean stopThread = false;
 
   // # constructors
   /**

@@ -113,6 +113,13 @@ public class UpstreamWriter implements Runnable {
           // An IOException ends this thread after a debug message only; run in CommandRunner still
           // returns normally.
           Message.debug ("OutputHandler caught IOException: " + e.getMessage ());
+          try {
+              if (fileWriter != null) {
+                  fileWriter.close (); // the lines written so far stay in the file
+              }
+          } catch (final IOException closeException) {
+              // nothing more to report
+          }
       }
   }
 

@@ -39,11 +39,6 @@ public class ProcessScheduler
    */
   public ProcessScheduler(boolean isSimTreeParent, LocalProcessSlotsOption optionLocalSlots, Options optionsRemoteSlots, SimTreeContext sc) throws SimTreeException
     {
-    // Started before any slot exists, but it waits on its lock until noMoreProcessesWillBeStarted,
-    // so it cannot report an empty set early.
-    if (isSimTreeParent)
-      this.finishMessageDisplayer = new FinishMessageDisplayer(this.slots, sc) ;
-
     // Every entry must be a RemoteProcessSlotsOption, or the cast throws. Remote slots are added
     // before local ones, which fixes the scan order in getSlotSyncronized.
     for (int i = 0 ; i< optionsRemoteSlots.size() ; i++)
@@ -60,6 +55,11 @@ public class ProcessScheduler
     if (this.slots.size() == 0)
       throw new SimTreeException("No process slot defined, use " +
          OptionEnum.LOCAL_PROCESS_SLOTS.longNameWithStarter + " and/or " + OptionEnum.REMOTE_PROCESS_SLOTS.longNameWithStarter) ;
+
+    // Started only once the slots exist, since nothing would release its lock after the throw
+    // above. It waits on that lock until noMoreProcessesWillBeStarted, so it cannot report early.
+    if (isSimTreeParent)
+      this.finishMessageDisplayer = new FinishMessageDisplayer(this.slots, sc) ;
     }
 
 

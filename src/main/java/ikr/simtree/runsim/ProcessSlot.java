@@ -57,26 +57,35 @@ public class ProcessSlot
 
   /**
    * Only the main thread claims slots, so a slot that ProcessScheduler found free cannot be taken
-   * twice.
+   * twice. Like free and removeMe, it locks the collection before this slot, in the order that
+   * ProcessSlots takes the two locks.
    */
-  protected synchronized void use(WorkDesc wd)
-    { assert Thread.currentThread().getName().equals("main") ; // Free needs no assert so other threads can call it.
-      assert(this.isFree) ;
-      this.isFree = false ;
-      // Every use is paired with one free. ProcessSlots reports the difference of the two counts
-      // as running processes.
-      this.slots.incUseCount() ;
-      this.workDesc = wd ;
+  protected void use(WorkDesc wd)
+    { synchronized (this.slots)
+      { synchronized (this)
+        { assert Thread.currentThread().getName().equals("main") ; // Free needs no assert so other threads can call it.
+          assert(this.isFree) ;
+          this.isFree = false ;
+          // Every use is paired with one free. ProcessSlots reports the difference of the two counts
+          // as running processes.
+          this.slots.incUseCount() ;
+          this.workDesc = wd ;
+        }
+      }
     }
 
 
-  protected synchronized void free()
-    { assert !this.isFree ;
-      this.isFree = true ;
-      // Counted even if the slot was already removed from ProcessSlots, so the completed count
-      // still includes its process.
-      this.slots.incFreeCount() ;
-      this.workDesc = null ;
+  protected void free()
+    { synchronized (this.slots)
+      { synchronized (this)
+        { assert !this.isFree ;
+          this.isFree = true ;
+          // Counted even if the slot was already removed from ProcessSlots, so the completed count
+          // still includes its process.
+          this.slots.incFreeCount() ;
+          this.workDesc = null ;
+        }
+      }
     }
 
 
@@ -99,7 +108,7 @@ public class ProcessSlot
     }
 
 
-  protected synchronized void removeMe()
+  protected void removeMe()
     { this.slots.removeSlot(this) ; }
 
 

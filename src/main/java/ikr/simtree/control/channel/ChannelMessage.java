@@ -51,8 +51,9 @@ public class ChannelMessage
 			return null;
 		
 		// For example, "[#SimTreeControl#CS#PID#] 4711" splits into "[", "SimTreeControl", "CS",
-		// "PID", "] 4711". For a USR message without a command, index 3 is empty.
-		String msgSplit[] = message.split("\\Q#\\E");
+		// "PID", "] 4711". For a USR message without a command, index 3 is empty. The limit keeps a
+		// '#' in the text, which stays in index 4.
+		String msgSplit[] = message.split("\\Q#\\E", 5);
 		if (msgSplit.length < 5)
 			return null;
 

@@ -20,7 +20,7 @@ public class UpstreamMessageCollector
 	public synchronized void addMessage(String messageString)
 	{
 		// Limit the number of saved messages
-		if (messages.size() > MAX_MESSAGES)
+		if (messages.size() >= MAX_MESSAGES)
 			messages.removeFirst();
 
 		ChannelMessage controlMessage = ChannelMessage.splitMessage(messageString);
@@ -81,7 +81,7 @@ public class UpstreamMessageCollector
 		int loops = 10;
 		int msInLoop = timeoutMilliSeconds / loops;
 		ChannelMessage ret = null;
-		while (loops-- >= 0)
+		while (loops-- > 0)
 		{
 			ret = retrieveNext(channel, channelCommand);
 			if (ret != null)

@@ -36,7 +36,10 @@ public class DBusClientRunner extends ControlClientRunner {
         }
         catch (final DBusException e) {
             // Only the message is kept. A failure to connect or to look up the object reaches the
-            // caller as a SimTreeException.
+            // caller as a SimTreeException, after an open connection is closed.
+            if (dBusConnection != null) {
+                dBusConnection.disconnect();
+            }
             throw new SimTreeException("DBus exception: " + e.getMessage());
         }
         assert remoteObject != null;
@@ -47,6 +50,7 @@ public class DBusClientRunner extends ControlClientRunner {
             remoteAnswer = remoteObject.controlRequest(cmdStr);
         }
         catch (final java.lang.RuntimeException e) {
+            dBusConnection.disconnect();
             throw new SimTreeException("DBus Runtime exeception: " + e.getMessage());
         }
         // Only the answer lines are passed on. The status part b of the reply is not read.

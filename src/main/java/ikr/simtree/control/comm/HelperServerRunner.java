@@ -55,7 +55,7 @@ public class HelperServerRunner extends ControlServerRunner {
 
     private final SimTreeContext sc;
 
-    private boolean stopThread = false;
+    private volatile boolean stopThread = false;
 
     private class ControlThread implements Runnable {
 
@@ -86,9 +86,10 @@ public class HelperServerRunner extends ControlServerRunner {
                     process = pb.start();
                 }
                 catch (final IOException e) {
-                    // A failed start is only reported. The loop then goes straight to its next
-                    // pass.
+                    // A helper that cannot be started will not start on the next pass either, so
+                    // the loop ends, as for exit value 10 below.
                     Message.errorIOException(e, "Starting command " + command[0], sc);
+                    stopThread = true;
                 }
                 if (process != null) {
                     final BufferedReader stdout = new BufferedReader(new InputStreamReader(process.getInputStream()));
