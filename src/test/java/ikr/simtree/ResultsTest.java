@@ -42,6 +42,8 @@ class ResultsTest {
 		p = run(root, "query", "--rp", "wait", "Queue:Waiting:Mean", "--sp", "load", "0.5", "--sp", "n", "1", "--batches", "[2]");
 		assertTrue(p.out.contains("1.75"), p.toString());
 		assertFalse(p.out.contains("1.5"), p.out);
+		p = run(root, "query", "--rp", "a", "%b%", "--rp", "b", "%c%", "--rp", "c", "%b%");
+		assertTrue(p.err.contains("Recursive expansion not possible"), p.err);
 	}
 
 	@Test

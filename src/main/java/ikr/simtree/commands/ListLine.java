@@ -194,7 +194,10 @@ public class ListLine {
 					if (printFormat.startsWith("%%", current)) {
 						throw new SimTreeException("Invalid format string");
 					}
-					thisLine += printFormat.substring(current, current);
+					// A single '%' that starts no placeholder is copied.
+					if (current < printFormat.length()) {
+						thisLine += printFormat.charAt(current);
+					}
 					current++;
 				}
 			}

@@ -56,17 +56,22 @@ public class ResultPath {
 
 	/** Compute expandedPath
 	 * @param resultSources result paths that can be referenced as %name% inside the path
-	 * @exception SimTreeException if invalid, replacing key does not exist or refers to this result itself */
+	 * @exception SimTreeException if invalid, replacing key does not exist or refers to this result itself or to a cycle */
 	public void expand(ArrayList<ResultPath> resultSources) throws SimTreeException {
 		// Works on a copy and builds a fresh list each pass, so unmodifiedPath stays as entered.
 		PrintServerPath currentPath = unmodifiedPath.clone();
 		
 		boolean finish = false;
+		int passes = 0;
 		// Each pass replaces every "%name%" element, and passes repeat until one finds no '%'.
 		// Example: ["%Dev%", "Out2"] with Dev = ["Out1", "%Gfx%"] and Gfx = ["Graphics"] gives
 		// ["Out1", "%Gfx%", "Out2"], then ["Out1", "Graphics", "Out2"]. A third pass confirms no
-		// '%' remains.
+		// '%' remains. Without a cycle each pass resolves one more source, so a pass beyond one per
+		// source means the references run in a cycle among other results.
 		while (!finish) {  // while this loop wasn't already finished in the last iteration
+			if (passes++ > resultSources.size()) {
+				throw new SimTreeException("Recursive expansion not possible");
+			}
 			PrintServerPath oldPath = currentPath;
 			currentPath = new PrintServerPath();
 			finish = true;

@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * An object of this class represents the complete HelpParas read
@@ -51,8 +52,8 @@ public class HelpFileReader {
     if (stream == null)
       return null; // Content not found
     
-    // No charset is given, so the platform default charset decodes the file.
-    BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+    // The help files are UTF-8, whatever the platform's default charset is.
+    BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
     
     String line;
     Strings para = new Strings();
@@ -76,6 +77,14 @@ public class HelpFileReader {
     catch (IOException e) {
       throw new SimTreeException("Cannot read help text from jar file " +
           "(internal error)");
+    }
+    finally {
+      try {
+        reader.close();
+      }
+      catch (IOException e) {
+        // the text is read already
+      }
     }
     
     return ret;

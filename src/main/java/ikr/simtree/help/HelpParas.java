@@ -44,7 +44,7 @@ public class HelpParas extends LinkedList<HelpPara> {
       }
       
       // Add additional gap if level changed from previous one
-      if (i < this.size()-1 && i>0 && 
+      if (i>0 && 
           helpPara.helpParaTypeEnum != get(i-1).helpParaTypeEnum)
         ret.addGapAfter(); 
                

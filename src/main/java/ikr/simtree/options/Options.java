@@ -47,10 +47,11 @@ public class Options extends ArrayList<Option> {
 	}
 
 	/**
-	 * Each new option is compared only with the first existing option of the same kind, using that
-	 * option's merge mode. Options that are added are collected first and appended at the end. So
-	 * new options from this batch never match each other, and two new options of a kind not yet
-	 * present are both added.
+	 * Each new option is compared with the first existing option of the same kind, using that
+	 * option's merge mode; in mode REPLACE_WHEN_1ARG_EQUAL_ELSE_ADD with the existing option of the
+	 * same first argument, if there is one. Options that are added are collected first and appended
+	 * at the end. So new options from this batch never match each other, and two new options of a
+	 * kind not yet present are both added.
 	 */
 	public void merge (Options newOptions) throws SimTreeException {
 		if (newOptions.size()==0) {
@@ -89,8 +90,10 @@ public class Options extends ArrayList<Option> {
 							set(o, newOption);
 						}
 						break;
-					// A different first argument means a separate entry, so it is added. The same
-					// first argument replaces the old entry only if its source takes precedence.
+					// A different first argument means a separate entry: the search goes on with the
+					// next entries of the kind, and with none of the same first argument the new one
+					// is added below. The same first argument replaces the old entry only if its
+					// source takes precedence.
 					case REPLACE_WHEN_1ARG_EQUAL_ELSE_ADD:
 						ignored = true;
 						if (newOption.isFirstArgEqual(oldOption)) {
@@ -100,7 +103,7 @@ public class Options extends ArrayList<Option> {
 							}
 						} else {
 							ignored = false;
-							addOptions.add(newOption);
+							handled = false;
 						}
 						break;
 					default:

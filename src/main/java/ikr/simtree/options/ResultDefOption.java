@@ -158,7 +158,13 @@ public abstract class ResultDefOption extends Option {
                         for (int l = from; l <= to; l++) {
                             parseResultList.list.add(new Integer(l));
                         }
-                    } else parseResultList.list.add(new Integer(range));
+                    } else {
+                        try {
+                            parseResultList.list.add(new Integer(range));
+                        } catch (NumberFormatException e) {
+                            throw new SimTreeOptionException(optionEnum, "Invalid number " + range + " in " + list);
+                        }
+                    }
                 }
 
                 if (parseResultList.list.size() == 0) throw new SimTreeOptionException(optionEnum, "At least one " +

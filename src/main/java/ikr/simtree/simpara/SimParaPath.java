@@ -6,6 +6,7 @@ import ikr.simtree.vfs.StudyRootVFS;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
 * List of simulation parameters during run time which defines a path to a data set's directory.
@@ -86,7 +87,7 @@ public static SimParaPath fromAbsDirName(String absDirName) {
    if (!canonAbsDirName.startsWith(start)) return null;
 
    String p=canonAbsDirName.substring(start.length());
-   String[] pathParts=p.split(File.separator);
+   String[] pathParts=p.split(Pattern.quote(File.separator));
    for (String segment : pathParts) {
       try {
          SimPara para=new SimPara(segment);
@@ -120,7 +121,7 @@ public static String[] removeLeadingSimParaPath(String absDirName) {
    assert(canonAbsDirName.startsWith(start));
 
    String p=canonAbsDirName.substring(start.length());
-   String[] pathParts=p.split(File.separator);  // pathParts[0] relative to sim para path, trailing directories follow.
+   String[] pathParts=p.split(Pattern.quote(File.separator));  // pathParts[0] relative to sim para path, trailing directories follow.
 
    assert(path.size()<=pathParts.length);
 

@@ -83,6 +83,8 @@ public class ValuePatterns extends ArrayList<ValuePattern> {
 					// 0.3 yields 0.1, 0.2 and 0.3 even though the running sum is slightly above
 					// 0.3.
 					double delta = 0.001;
+					// The sequence counts upwards only, so a negative increment would never reach the end.
+					if (incrD < 0) throw new SimTreeException("Increment must be positive for float sequence");
 					if (Math.abs(incrD) < delta) throw new SimTreeException("Increment too small (danger of rounding errors), please contact program author");
 					double i = startD;
 					while (true) {
@@ -105,6 +107,7 @@ public class ValuePatterns extends ArrayList<ValuePattern> {
 						throw new SimTreeException("Invalid number format for integer sequence");
 					}
 					// The end value is included. For example, 1 2 7 yields 1, 3, 5, 7.
+					if (incrI <= 0) throw new SimTreeException("Increment must be positive for integer sequence");
 					for (int ii = startI; ii <= endI; ii += incrI)
 						add(valuePattern = new ValuePattern("" + ii));
 					break;
@@ -119,7 +122,7 @@ public class ValuePatterns extends ArrayList<ValuePattern> {
 			// Check for double values
 			for (int i = 0; i < this.size(); i++) {
 				for (int j = 0; j < this.size(); j++) {
-					if (i != j && !get(i).isRegExp() && !get(j).isRegExp() && get(i).equals(get(j))) throw new SimTreeException("Double value " + get(i) + " in list");
+					if (i != j && !get(i).isRegExp() && !get(j).isRegExp() && get(i).getRawValue().equals(get(j).getRawValue())) throw new SimTreeException("Double value " + get(i).getRawValue() + " in list");
 				}
 			}
 		}

@@ -9,6 +9,7 @@ import ikr.simtree.simpara.SimPara;
 import ikr.simtree.simpara.SimParaPath;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 /**
  * This is the Virtual File System (VFS) of SimTree<br>
@@ -65,10 +66,10 @@ public abstract class StudyRootVFS {
 	// ==== Setters and Checkers for paths ====
 
 	public static void setStudyRoot(String newStudyRoot) {
-		// The root may be set once, or set again to the same string. The check runs only when
+		// The root may be set once, or set again to the same directory. The check runs only when
 		// assertions are enabled.
 		assert (newStudyRoot != null);
-		assert (studyRoot == null || newStudyRoot.equals(studyRoot)); // assert
+		assert (studyRoot == null || FileOPs.toAbsolutePath(newStudyRoot).equals(studyRoot)); // assert
 																		// not set
 																		// differently
 		if (newStudyRoot != null) studyRoot = FileOPs.toAbsolutePath(newStudyRoot);
@@ -186,7 +187,7 @@ public abstract class StudyRootVFS {
 			// next character is not a separator, so the name comes back unchanged.
 			if (s.startsWith(File.separator)) {
 				s = s.substring(1);
-				String p[] = s.split(File.separator);
+				String p[] = s.split(Pattern.quote(File.separator));
 				// Applies only to paths below Results, not to Results itself. The part after
 				// Results is shown as the SimPara path, with any trailing components added in
 				// brackets.

@@ -28,9 +28,10 @@ public class WorkItem
 		this.workingSet=workingSet;
 	}
 	
-	public synchronized void fromRunningToFinished()
+	public void fromRunningToFinished()
 	{
-		// This holds this item's lock while taking the working set's lock.
+		// Takes the working set's lock without this item's, since the set's display methods lock
+		// the set before its items.
 		workingSet.moveFromRunningToFinished(this);
 	}
 	

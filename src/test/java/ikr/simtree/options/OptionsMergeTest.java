@@ -50,6 +50,9 @@ class OptionsMergeTest {
 		merged.merge(options(OptionSourceEnum.COMMAND_LINE, "--simulation-parameter", "load", "0.7"));
 		assertEquals(2, merged.size());
 		assertEquals(" --simulation-parameter load 0.7 --simulation-parameter n 1", merged.toCommandLine());
+		// The entry of the same key is found behind an entry of another key.
+		merged.merge(options(OptionSourceEnum.COMMAND_LINE, "--sp", "n", "2"));
+		assertEquals(" --simulation-parameter load 0.7 --simulation-parameter n 2", merged.toCommandLine());
 	}
 
 	@Test

@@ -80,14 +80,15 @@ public abstract class ResultsTreeState {
  	 * @throws SimTreeException 
  	 */
  	private static void updateState(final SimTreeContext sc) throws SimTreeException {
- 		// A null list means the cached state was invalidated. simulationMethod is not reset, so a
- 		// method found by an earlier scan stays in force, and a later scan that finds a different
- 		// one throws.
+ 		// A null list means the cached state was invalidated. Each scan finds the simulation method
+ 		// anew, and throws when two entries disagree on it.
  		if (currentResultsTreeContent == null) {
- 			// The list is assigned before scanning. If inner throws, the partly filled list stays
- 			// cached until the next invalidation.
- 			currentResultsTreeContent = new SimParaPathList();
- 			inner(currentResultsTreeContent, new SimParaPath(),sc);
+ 			// The list is kept only after a complete scan. If inner throws, the next call scans
+ 			// again.
+ 			simulationMethod = null;
+ 			final SimParaPathList content = new SimParaPathList();
+ 			inner(content, new SimParaPath(),sc);
+ 			currentResultsTreeContent = content;
  		}
  	}
 
