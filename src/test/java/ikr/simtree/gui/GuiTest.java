@@ -350,15 +350,19 @@ class GuiTest {
 		});
 		assertTrue(new File(StudyRootVFS.getStudyRoot(), "Results/ParaF__load__0.7/ParaI__n__3").isDirectory());
 
-		// Closed untouched by its window frame, the dialog adds nothing and the menu item returns.
+		// Closed by its window frame, even after a value was typed, the dialog adds nothing and the
+		// menu item returns.
 		JPopupMenu popup2 = contextMenu(onEdt(() -> find(tabs().getComponentAt(0), JTree.class).get(0)), "n&nbsp;&nbsp;&nbsp;&nbsp;1");
 		JDialog frameClosed = openParameterDialog(popup2);
 		onEdt(() -> {
+			find(frameClosed, JTextField.class).get(1).setText("4");
 			frameClosed.dispatchEvent(new WindowEvent(frameClosed, WindowEvent.WINDOW_CLOSING));
 			return null;
 		});
 		waitUntil("the menu item to return", () -> !popup2.isVisible());
+		Thread.sleep(1000);
 		assertEquals(9, (int) onEdt(() -> rows(find(tabs().getComponentAt(0), JTree.class).get(0)).size()));
+		assertFalse(new File(StudyRootVFS.getStudyRoot(), "Results/ParaF__load__0.7/ParaI__n__4").exists());
 		assertTrue(MainFrame.isGUIRunning());
 	}
 

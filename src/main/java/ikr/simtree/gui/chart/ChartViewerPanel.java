@@ -69,14 +69,12 @@ public class ChartViewerPanel extends TabPanel {
 						throw new SimTreeException("Required column not in results");
 				try {
 					if (chartLayout.hasSymmetricErrorBars) {
-						if (lineData.length < chartLayout.colErrorBar)
+						if (lineData.length <= chartLayout.colErrorBar)
 							throw new SimTreeException("Required column for error bars not in results");
 					}
-					else {
-						// A non-numeric cell aborts the whole chart with SimTreeException.
-						trace.addPoint(new TracePoint2D(new Double(lineData[chartLayout.colX].get(point)), 
-							new Double(lineData[chartLayout.colY].get(point))));
-					}
+					// A non-numeric cell aborts the whole chart with SimTreeException.
+					trace.addPoint(new TracePoint2D(new Double(lineData[chartLayout.colX].get(point)), 
+						new Double(lineData[chartLayout.colY].get(point))));
 				}
 				catch (NumberFormatException e) {
 					throw new SimTreeException("Invalid value for Graph (not numeric)");

@@ -99,7 +99,7 @@ public class SimTreeErrorBarPolicy extends ErrorBarPolicyRelative {
   protected int internalGetNegativeXError(final int X, final int Y, final ITracePoint2D original) 
   {
 	  Double barLen = getTracePointWithErrVal(original).errorXleft;
-	  final int error = (int)Math.round((getTrace().getRenderer().getXChartStart()-X)
+	  final int error = (int)Math.round((X-getTrace().getRenderer().getXChartStart())
 			  *(barLen/original.getX()));			  
 	  final int result = X - error;
 	  return result;
@@ -115,7 +115,7 @@ public class SimTreeErrorBarPolicy extends ErrorBarPolicyRelative {
   {
 
 	  Double barLen = getTracePointWithErrVal(original).errorXright;
-	  final int error = (int)Math.round((getTrace().getRenderer().getXChartStart()-X)
+	  final int error = (int)Math.round((X-getTrace().getRenderer().getXChartStart())
 			  *(barLen/original.getX()));			  
 	  final int result = X + error;
 	  return result ;

@@ -192,12 +192,11 @@ implements 	ActionListener,
     JPanel panelInnerButton = new JPanel();
     JPanel panelSub = new JPanel(new BorderLayout());
 
-    // Closing through the window frame skips actionCancel. getEnteredValue then returns the object
-    // as last updated by the listeners, not null.
+    // Closing through the window frame counts as Cancel, so getEnteredValue returns null.
     addWindowListener(new WindowAdapter() {
       public void windowClosing(final WindowEvent evt)
       {
-        SimParaDialog.this.closeDialog();
+        SimParaDialog.this.actionCancel();
       }
     });
     
@@ -311,12 +310,14 @@ implements 	ActionListener,
   	}
 		// Split the items in the text field
   	String val = this.textFieldValues.getText();
-  	// Splitting on a single blank turns "a  b" into ["a", "", "b"] and " a" into ["", "a"]. Empty
-  	// text gives [""], and trailing blanks are dropped.
+  	// Splitting on a single blank turns "a  b" into ["a", "", "b"] and " a" into ["", "a"]; the
+  	// empty strings are skipped, so empty text gives no value.
   	String[] vals = val.split( " " );
   	Strings valss = new Strings();
   	for (String s : vals) {
-  		valss.add(s);
+  		if (s.length() != 0) {
+  			valss.add(s);
+  		}
   	}
   	this.simParaFragments.setValueStrings(valss);
 

@@ -325,11 +325,12 @@ public class TreeViewerPanel extends TabPanel {
 				expandAll();
 				break;
 			case COLLAPSE_ALL:
-				// Each collapse removes the row's descendants from the row count, so later indices
-				// refer to the rows still visible.
-				for (int i = 0; i < tree.getRowCount(); ++i)
+				// From the last row up, so descendants are collapsed before their ancestors hide
+				// them, and a collapse leaves the indices of the rows above unchanged.
+				final int rowCount = tree.getRowCount();
+				for (int i = rowCount - 1; i >= 0; --i)
 				{
-					if (i==MAX_EXPAND_ROWS){
+					if (rowCount - 1 - i==MAX_EXPAND_ROWS){
 						Message.notice("Too many rows to collapse, will limit", sc);
 						break;
 					} else {
