@@ -8,7 +8,6 @@ import ikr.simtree.base.SimTreeException;
 import ikr.simtree.base.StringPair;
 import ikr.simtree.base.Strings;
 import ikr.simtree.commandline.CommandLine;
-import ikr.simtree.commandline.UnparsedOption;
 import ikr.simtree.commandline.UnparsedOptions;
 import ikr.simtree.commands.AdvancedCommand;
 import ikr.simtree.commands.CommandDesc;
@@ -79,8 +78,8 @@ public class SimTree {
 		Props.init(StudyRootVFS.getPropertiesFileName());
 		Message.init();
 		
-		// PREPARE skips the subdirectory check. It saves the properties after the command has run
-		// (line 125), whereas other commands save them beforehand, and only in the parent.
+		// PREPARE skips the subdirectory check. It saves the properties after the command has run,
+		// whereas other commands save them beforehand, and only in the parent.
 		if (commandDesc.commandEnum != CommandEnum.PREPARE) {
 			StudyRootVFS.checkStudyRootSubDirs();
 		}
@@ -177,11 +176,11 @@ public class SimTree {
 		if (srOptions.size() > 1) {
 			throw new SimTreeException("Only one option" + OptionEnum.STUDY_ROOT.hlp11 + "is allowed");
 		} else if (srOptions.size() == 1) {
-			Strings args = ((UnparsedOption) srOptions.get(0)).arguments;
+			Strings args = srOptions.get(0).arguments;
 			if (args.size() != 1) {
 				throw new SimTreeException("Option" + OptionEnum.STUDY_ROOT.hlp11 + "needs exactly one argument");
 			}
-			StudyRootVFS.setStudyRoot(((UnparsedOption) srOptions.get(0)).arguments.get(0));
+			StudyRootVFS.setStudyRoot(srOptions.get(0).arguments.get(0));
 		} else {
 			sr = FileOPs.toAbsolutePath(".");
 			String env = System.getenv(ENV_STUDYROOT);

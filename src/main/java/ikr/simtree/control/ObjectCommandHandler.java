@@ -22,7 +22,7 @@ public abstract class ObjectCommandHandler {
    */
   protected static WorkingSet createWorkingSetFromOptions(Options options, boolean requireResultDef, SimTreeContext sc) throws SimTreeException {
     ResultDefOption resultDefOption = options.getCheckedResultDefOption(sc.getCurrentCommand());
-    ResultDefs resultDefs = null; if (resultDefOption==null) {} else resultDefs = resultDefOption.getResultDefs();
+    ResultDefs resultDefs = null; if (resultDefOption!=null) resultDefs = resultDefOption.getResultDefs();
     if (requireResultDef&&resultDefs==null) throw new SimTreeException("Result definition required");
     
     WorkingSetBuilder wsb = new WorkingSetBuilder(

@@ -36,7 +36,7 @@ public class ProcessDescription {
    * it visible at once. The writer is left open, since closing it would close the process's input
    * stream.
    */
-  private void writeToStdout (ChannelMessage message) throws SimTreeException {
+  private void writeToStdin (ChannelMessage message) throws SimTreeException {
     OutputStreamWriter stdinWriter = new OutputStreamWriter(process.getOutputStream());
     try {
       stdinWriter.write(message.toChannelMessageString()+"\n");
@@ -57,11 +57,11 @@ public class ProcessDescription {
    * Only sends the request. getProcessInfo collects the answers later.
    */
   protected void requestStatusInfo() throws SimTreeException {
-    writeToStdout(new ChannelMessage (PS,STAT));
+    writeToStdin(new ChannelMessage (PS,STAT));
   }
   
   protected Strings killProcessFamily () throws SimTreeException {
-    writeToStdout(new ChannelMessage (PS,KILL));
+    writeToStdin(new ChannelMessage (PS,KILL));
     // Waits up to 3000 ms for the kill acknowledgement.
     ChannelMessage mess = waitForAnswer(PS,KILL,3000);
     if (mess==null) return new Strings("No answer from controller");

@@ -65,14 +65,12 @@ public class ProcessSlots
    * Thread safety: Synchronized on this, caller is FinishMessageDisplayer.
    */
   protected synchronized void printStatus(SimTreeContext sc)
-    {
-        { int running = this.useCount - this.freeCount ;
+    { int running = this.useCount - this.freeCount ;
 
-        // %2d pads to two columns. With useCount 5 and freeCount 3 this prints "Completed  3
-        // processes, Running  2 processes". The running part is left out when the counts match.
-        Message.notice("Completed " + String.format("%2d", this.freeCount) + " processes" +
-          ((running == 0) ? "" : (", Running " + String.format("%2d", running) + " processes")), sc) ;
-      }
+      // %2d pads to two columns. With useCount 5 and freeCount 3 this prints "Completed  3
+      // processes, Running  2 processes". The running part is left out when the counts match.
+      Message.notice("Completed " + String.format("%2d", this.freeCount) + " processes" +
+        ((running == 0) ? "" : (", Running " + String.format("%2d", running) + " processes")), sc) ;
     }
 
 

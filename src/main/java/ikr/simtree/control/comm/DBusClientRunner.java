@@ -31,7 +31,7 @@ public class DBusClientRunner extends ControlClientRunner {
             // Bus id, bus name and object path all come from DBusServerRunner, so the client
             // addresses exactly the object the server exported.
             dBusConnection = DBusConnection.getConnection(DBusServerRunner.DBUS_BUS_ID);
-            remoteObject = (DBusControlObjectSpec) dBusConnection.getRemoteObject(
+            remoteObject = dBusConnection.getRemoteObject(
                     DBusServerRunner.DBUS_BUS_NAME, DBusServerRunner.DBUS_OBJECT_NAME, DBusControlObjectSpec.class);
         }
         catch (final DBusException e) {

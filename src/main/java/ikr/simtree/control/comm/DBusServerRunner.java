@@ -13,10 +13,6 @@ public class DBusServerRunner extends ControlServerRunner {
     protected static final String DBUS_BUS_NAME = "ikr.simtree.server"; // name used on DBus
     protected static final String DBUS_OBJECT_NAME = "/SimTree/Control"; // object path used on DBus
 
-    /**
-     * startControl passes the literal 1 rather than this constant, so the two values must stay
-     * equal.
-     */
     protected static final int DBUS_BUS_ID = 1; // 1 = session bus
 
     /**
@@ -44,8 +40,8 @@ public class DBusServerRunner extends ControlServerRunner {
     @Override
     public void startControl() throws SimTreeException {
         try {
-            // Must be the same bus as DBUS_BUS_ID, which the client uses.
-            dBusConnection = DBusConnection.getConnection(1);
+            // The same bus as the client uses.
+            dBusConnection = DBusConnection.getConnection(DBUS_BUS_ID);
             // If the name cannot be claimed, the catch below runs and control stays off for this
             // server.
             dBusConnection.requestBusName(DBUS_BUS_NAME);
