@@ -1,5 +1,6 @@
 package ikr.simtree.commands;
 
+import ikr.simtree.base.SHelpers;
 import ikr.simtree.base.SimTreeException;
 import ikr.simtree.base.StringPair;
 import ikr.simtree.help.CrossRef;
@@ -499,7 +500,7 @@ public enum CommandEnum {
 		for( CommandGroupEnum commandGroupEnum : CommandGroupEnum.values() ) {
 			if( commandGroupEnum != CommandGroupEnum.INTERNAL  ) {
 				ret.add(new SimpleHelpPara(HelpParaTypeEnum.H4, indent+1, commandGroupEnum.helpText));
-				TwoColHelpPara helpPara = new TwoColHelpPara(HelpParaTypeEnum.E0, indent+2, 10);
+				TwoColHelpPara helpPara = new TwoColHelpPara(HelpParaTypeEnum.E0, indent+2, SHelpers.WIDTH_DIST_COMMAND);
 				for( CommandEnum commandEnum : CommandEnum.values() ) {
 					if( commandEnum.commandGroup == commandGroupEnum ) {
 						// The COMMAND tag prefix marks the name as a cross reference, which

@@ -7,6 +7,7 @@ import ikr.simtree.cmdrun.CommandReturn;
 import ikr.simtree.control.ControlObjectEnum;
 import ikr.simtree.control.ControlRequest;
 import ikr.simtree.control.comm.ControlClientRunner;
+import ikr.simtree.control.comm.HelperClientRunner;
 import ikr.simtree.launch.SimTreeContext;
 import ikr.simtree.options.ControlCommandOption;
 import ikr.simtree.options.OptionEnum;
@@ -41,8 +42,8 @@ public class ControlCommand extends Command
 		// Captures the client's standard output so the answer lines can be relayed after the run.
 		CommandOutputHandler stdoutSpec = new CommandOutputHandler(true,false,null,false);
 		CommandReturn commandReturn = ControlClientRunner.factory().run(filteredOptions.toCommandLine(),stdoutSpec,sc);
-		// Exit value 20: no server process to connect to
-		if (commandReturn.exitValue == 20)
+		// No server process to connect to
+		if (commandReturn.exitValue == HelperClientRunner.EXIT_CLIENT_NOCONNECT)
 			throw new SimTreeException("Cannot connect, is a SimTree parent process running on this host?");
 		// Only exit value 0 counts as connected; any other value is reported with its number.
 		if (commandReturn.exitValue != 0)
