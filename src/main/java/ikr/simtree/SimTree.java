@@ -174,11 +174,11 @@ public class SimTree {
 		String sr;
 		UnparsedOptions srOptions = OptionEnum.STUDY_ROOT.fromUnparsedOptions(unparsedOptions);
 		if (srOptions.size() > 1) {
-			throw new SimTreeException("Only one option" + OptionEnum.STUDY_ROOT.hlp11 + "is allowed");
+			throw new SimTreeException("Only one option" + OptionEnum.STUDY_ROOT.longNameWithStarterInBlanks + "is allowed");
 		} else if (srOptions.size() == 1) {
 			Strings args = srOptions.get(0).arguments;
 			if (args.size() != 1) {
-				throw new SimTreeException("Option" + OptionEnum.STUDY_ROOT.hlp11 + "needs exactly one argument");
+				throw new SimTreeException("Option" + OptionEnum.STUDY_ROOT.longNameWithStarterInBlanks + "needs exactly one argument");
 			}
 			StudyRootVFS.setStudyRoot(srOptions.get(0).arguments.get(0));
 		} else {

@@ -60,7 +60,7 @@ public class DumpCommand extends WalkerCommand
 		
 		// The visual view and a depth limit cannot be combined.
 		if (hasCommandVariant(CommandVariantEnum.VISUAL) && mdOption != null)
-            throw new SimTreeException("Cannot handle visual view with Option"+OptionEnum.MAX_DEPTH.hlp10);
+            throw new SimTreeException("Cannot handle visual view with Option"+OptionEnum.MAX_DEPTH.longNameWithStarterAfterBlank);
 		
 		// Get result path	
 		Options resultSourcesOptions = getOptions(OptionEnum.RESULT_PATH);
@@ -84,8 +84,8 @@ public class DumpCommand extends WalkerCommand
 			numberOfVisualDumps >= MAX_NUMBER_OF_VISUAL_DUMPS)
 		{
 			if (! hasWarnedTooManyDumps)
-				Message.warning("Too many visual dumps (use"+OptionEnum.SIMULATION_PARAMETER.hlp11+"or"+
-					OptionEnum.SIMULATION_PARAMETER_PATH.hlp11+"option to restrict parameter values)",sc);
+				Message.warning("Too many visual dumps (use"+OptionEnum.SIMULATION_PARAMETER.longNameWithStarterInBlanks+"or"+
+					OptionEnum.SIMULATION_PARAMETER_PATH.longNameWithStarterInBlanks+"option to restrict parameter values)",sc);
 			hasWarnedTooManyDumps = true;
 			return;
 		}

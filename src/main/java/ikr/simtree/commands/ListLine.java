@@ -93,7 +93,7 @@ public class ListLine {
 			ret.add(baseIncr + "- - - - S - - -  " + "Seeded results exists");
 			ret.add(baseIncr + "- - - - - R - -  " + "Export results exists");
 			ret.add(baseIncr + "- - - - - - X -  " + "Seed directories are locked");
-			ret.add(baseIncr + "- - - - - - - W  " + "Directory is not empty (may contain foreign files, see Option" + OptionEnum.FORCE_DELETE_FOREIGN_FILES.hlp10 + ")");
+			ret.add(baseIncr + "- - - - - - - W  " + "Directory is not empty (may contain foreign files, see Option" + OptionEnum.FORCE_DELETE_FOREIGN_FILES.longNameWithStarterAfterBlank + ")");
 		}
 		return ret;
 	}

@@ -88,9 +88,9 @@ public enum OptionEnum {
 	public final String longNameWithStarter;
 	public final String shortNameWithStarter;
 	/** The long name with a leading blank, for gluing into messages. */
-	public final String hlp10;
+	public final String longNameWithStarterAfterBlank;
 	/** The long name with a blank on either side, for gluing into messages. */
-	public final String hlp11;
+	public final String longNameWithStarterInBlanks;
 	public final boolean isVisible;
 	public final OptionGroupEnum optionGroupEnum;
 	public final MergeModeEnum mergeMode;
@@ -107,8 +107,8 @@ public enum OptionEnum {
 		this.shortName = EnumHelpers.enumShortName(this);
 		this.longNameWithStarter = UnparsedOptions.O_STARTER + this.longName;
 		this.shortNameWithStarter = UnparsedOptions.O_STARTER + this.shortName;
-		this.hlp10 = " " + this.longNameWithStarter;
-		this.hlp11 = " " + this.longNameWithStarter + " ";
+		this.longNameWithStarterAfterBlank = " " + this.longNameWithStarter;
+		this.longNameWithStarterInBlanks = " " + this.longNameWithStarter + " ";
 		this.isVisible = isVisible;
 		this.optionGroupEnum = optionGroupEnum;
 		this.mergeMode = mergeMode;

@@ -239,7 +239,7 @@ public class Options extends ArrayList<Option> {
 			if (!found) {
 				String oList = "";
 				for (OptionEnum o : oo) {
-					oList += o.hlp10;
+					oList += o.longNameWithStarterAfterBlank;
 				}
 				throw new SimTreeException("One of the options"+oList+" is required for command "+commandEnum.commandName);
 			}
@@ -366,7 +366,7 @@ public class Options extends ArrayList<Option> {
 		BatchesOption batchesOption = (BatchesOption)this.getOption(OptionEnum.BATCHES);
 		DropsOption dropsOption = (DropsOption)this.getOption(OptionEnum.DROPS);
 		if (batchesOption!=null && dropsOption!=null) {
-			throw new SimTreeException("Only one of the options"+OptionEnum.DROPS.hlp11+"and"+OptionEnum.BATCHES.hlp11+"is allowed");
+			throw new SimTreeException("Only one of the options"+OptionEnum.DROPS.longNameWithStarterInBlanks+"and"+OptionEnum.BATCHES.longNameWithStarterInBlanks+"is allowed");
 		}
 		switch (commandEnum) {
 		case COLLECT:
@@ -379,11 +379,11 @@ public class Options extends ArrayList<Option> {
 		}
 		if (ResultsTreeState.getSimulationMethod(false, sc)==SimulationMethodEnum.BATCH_MEAN &&
 				dropsOption!=null) {
-			throw new SimTreeException("Invalid option"+OptionEnum.DROPS.hlp11+"for simulation method "+SimulationMethodEnum.BATCH_MEAN.readableName);
+			throw new SimTreeException("Invalid option"+OptionEnum.DROPS.longNameWithStarterInBlanks+"for simulation method "+SimulationMethodEnum.BATCH_MEAN.readableName);
 		}
 		if (ResultsTreeState.getSimulationMethod(false, sc)==SimulationMethodEnum.INDEPENDENT_REPLICATION &&
 				batchesOption!=null) {
-			throw new SimTreeException("Invalid option"+OptionEnum.BATCHES.hlp11+"for simulation method "+SimulationMethodEnum.INDEPENDENT_REPLICATION.readableName);
+			throw new SimTreeException("Invalid option"+OptionEnum.BATCHES.longNameWithStarterInBlanks+"for simulation method "+SimulationMethodEnum.INDEPENDENT_REPLICATION.readableName);
 		}
 		ResultDefOption ret;
 		if (batchesOption!=null) {

@@ -30,7 +30,7 @@ public class SimulationParameterPathOption extends SingleArgOption {
                 // foundUs becomes true only when this option is reached, so only options listed
                 // earlier are rejected.
                 if (!foundUs)
-                    throw new SimTreeOptionException(this.getOptionEnum(), "No" + OptionEnum.SIMULATION_PARAMETER.hlp11
+                    throw new SimTreeOptionException(this.getOptionEnum(), "No" + OptionEnum.SIMULATION_PARAMETER.longNameWithStarterInBlanks
                             + "options are allowed before this option");
             }
             if (opt == this) {
