@@ -39,14 +39,14 @@ public abstract class ResultDefOption extends Option {
     }
 
     /**
-     * Разбирает определения результатов. Каждый аргумент имеет вид "правая часть" или "левая:правая".
+     * Parses the result definitions. Each argument has the form "right" or "left:right".
      * <p/>
-     * Правая часть - это число n (означает 1..n) или список в квадратных скобках из чисел и
-     * диапазонов вида a-b (включая границы).
-     * Для BATCHES левая часть задает номера seed; для остальных опций двоеточие не допускается,
-     * а числа правой части сами являются номерами seed.
+     * The right part is a number n (meaning 1..n) or a list in square brackets of numbers and
+     * ranges of the form a-b (bounds included).
+     * For BATCHES the left part gives the seed numbers; for the other options no colon is allowed,
+     * and the numbers of the right part are the seed numbers themselves.
      *
-     * @throws ikr.simtree.base.SimTreeException в случае обнаружения несоотвествия задания.
+     * @throws ikr.simtree.base.SimTreeException when a definition is invalid.
      */
     @Override
     protected void parseArguments(Strings arguments) throws SimTreeException {
