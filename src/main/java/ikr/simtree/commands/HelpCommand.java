@@ -28,8 +28,7 @@ public class HelpCommand extends Command {
 		HelpParas helpParas = new HelpParas();
 		// With no options, list every command; otherwise show full help for each named option.
 		if (unparsedOptions == null || unparsedOptions.size() == 0) {
-			HelpParas hp = CommandEnum.getAllListHelp(0);
-			helpParas.addAll(hp);
+			helpParas.addAll(CommandEnum.getAllListHelp(0));
 		} else {
 		
 			for (UnparsedOption option : unparsedOptions) {
@@ -39,8 +38,7 @@ public class HelpCommand extends Command {
 				if (optionEnum == null) {
 					Message.warning("Invalid option " + option.optionName, sc);
 				} else {
-					HelpParas hp = optionEnum.getFullHelp(0);
-					helpParas.addAll(hp);
+					helpParas.addAll(optionEnum.getFullHelp(0));
 				}
 			}
 		}

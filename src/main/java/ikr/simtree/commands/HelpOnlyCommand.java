@@ -28,9 +28,8 @@ public abstract class HelpOnlyCommand extends Command {
 	 */
 	protected static void makeHelp(String topic, CommandDesc commandDesc, UnparsedOptions unparsedOptions, SimTreeContext sc) throws SimTreeException {
 		HelpParas helpParas = new HelpParas();
-		HelpParas hp = HelpTextExtractor.getHelpSectionParas(0, null, topic,
-				(commandDesc.commandVariantEnum == null ? "main" : commandDesc.commandVariantEnum.commandVariantName), null);
-		helpParas.addAll(hp);
+		helpParas.addAll(HelpTextExtractor.getHelpSectionParas(0, null, topic,
+				(commandDesc.commandVariantEnum == null ? "main" : commandDesc.commandVariantEnum.commandVariantName), null));
 		// Assumes the extractor returned at least one paragraph.
 		helpParas.get(0).addGapBefore();
 		TextFormatter textFormatter = new TextFormatter(helpParas);

@@ -51,7 +51,7 @@ public boolean isValid() {
 
    try {
       // The object itself is discarded. Only whether construction throws is used.
-      ValuePatterns patterns=new ValuePatterns(valueStrings, 0, simParaType); // Trigger exception if invalid.
+      new ValuePatterns(valueStrings, 0, simParaType); // Trigger exception if invalid.
    } catch (SimTreeException e) { return false; }
 
    return true;
