@@ -55,44 +55,43 @@ public class TextFormatter extends Formatter {
 				content.set(content.size() - 1, content.get(content.size() - 1).trim() + ")");
 				break;
 			}
-			{final Strings ret = new Strings();
-				if (helpPara.doReformat()) {
-					// The width is 90 minus the first-line prefix, e.g. 86 for EP2. Each rest
-					// prefix has the same length, so later lines fit too. The indent comes on top
-					// of this.
-					content = getBrokenString(content, 90 - firstLineSuffix.length());
+			final Strings ret = new Strings();
+			if (helpPara.doReformat()) {
+				// The width is 90 minus the first-line prefix, e.g. 86 for EP2. Each rest
+				// prefix has the same length, so later lines fit too. The indent comes on top
+				// of this.
+				content = getBrokenString(content, 90 - firstLineSuffix.length());
+			}
+			for (int i = 0; i < content.size(); i++) {
+				final String l;
+				if (i == 0) {
+					l = firstLineSuffix + content.get(i); 
+				} else {
+					l = restLineSuffix + content.get(i);
 				}
-				for (int i = 0; i < content.size(); i++) {
-					final String l;
-					if (i == 0) {
-						l = firstLineSuffix + content.get(i); 
-					} else {
-						l = restLineSuffix + content.get(i);
-					}
-					ret.add(l);
-					// Each line, prefix included, gets its own underline of equal length.
-					if (underlineStr != null) {
-						String ul = "";
-						for (int j = 0; j < l.length(); j++) {
-							ul = ul + underlineStr;
-						}
-						ret.add(ul);
-					}
-				}
+				ret.add(l);
+				// Each line, prefix included, gets its own underline of equal length.
 				if (underlineStr != null) {
-					ret.add(""); // one blank line after the underlining
+					String ul = "";
+					for (int j = 0; j < l.length(); j++) {
+						ul = ul + underlineStr;
+					}
+					ret.add(ul);
 				}
-				// some paraTypes cause blank lines
-				for (int i = 0; i < helpPara.getGapsAfter(); i++) {
-					ret.add("");
-				}
-				// Gaps before are prepended only after all lines are built, so they come first.
-				for (int i = 0; i < helpPara.getGapsBefore(); i++) {
-					ret.add(0, "");
-				}
-				for (final String s : ret) {
-					fullRet.add(SHelpers.indent(helpPara.indent) + s);
-				}
+			}
+			if (underlineStr != null) {
+				ret.add(""); // one blank line after the underlining
+			}
+			// some paraTypes cause blank lines
+			for (int i = 0; i < helpPara.getGapsAfter(); i++) {
+				ret.add("");
+			}
+			// Gaps before are prepended only after all lines are built, so they come first.
+			for (int i = 0; i < helpPara.getGapsBefore(); i++) {
+				ret.add(0, "");
+			}
+			for (final String s : ret) {
+				fullRet.add(SHelpers.indent(helpPara.indent) + s);
 			}
 		}
 		return fullRet;
