@@ -258,21 +258,21 @@ public class ResultFileParser extends DefaultHandler {
 					if (fileVersion != -1)
 						handleFatalError("Invalid file structure");
 
-					String attVersion2 = null;
+					String attVersion = null;
 					for (int i = 0; i < attributes.getLength(); i++) {
 						if (attributes.getQName(i).equals("version")) {
-							attVersion2 = attributes.getValue(i).trim();
+							attVersion = attributes.getValue(i).trim();
 							break;
 						}
 					}
 
 					// Since && binds tighter than ||, this rejects null and anything other than
 					// exactly "1" or "2", so the conversion below cannot fail.
-					if (attVersion2 == null || !attVersion2.equals("1")
-							&& !attVersion2.equals("2"))
+					if (attVersion == null || !attVersion.equals("1")
+							&& !attVersion.equals("2"))
 						handleFatalError("Wrong XML File version "
-								+ attVersion2);
-					fileVersion = new Integer(attVersion2);
+								+ attVersion);
+					fileVersion = new Integer(attVersion);
 
 				} else {
 					handleUnknownTagError(qName);

@@ -98,7 +98,7 @@ public class ResultFilesParser implements Runnable {
 			if (resultFileName.isGZPacked()) 
 				// GZ packed file
 				fileSource = new GZIPFileSource ();
-			else if (resultFileName.isLBZ2Packed())
+			else if (resultFileName.isBZ2Packed())
 				// BZ2 packed file
 				fileSource = new BZIP2FileSource ();
 			else if (resultFileName.isLZMAPacked())

@@ -25,29 +25,29 @@ public class ParserQueryHandlers {
     }
 
 
-    public void addResultDep(final int matchCounter,
+    public void addResultDep(final int thisLevel,
                              final String stringFromXMLFile,
                              final String name,
                              final String value,
                              final String type) throws SimTreeException {
         for (int i = 0; i < handlers.size(); i++) {
-            handlers.get(i).addResultDep(matchCounter, stringFromXMLFile, name, value, type);
+            handlers.get(i).addResultDep(thisLevel, stringFromXMLFile, name, value, type);
         }
     }
 
-    public void addResultDep(final int matchCounter,
+    public void addResultDep(final int thisLevel,
                              final String stringFromXMLFile,
                              final String name,
                              final String value) throws SimTreeException {
         for (int i = 0; i < handlers.size(); i++) {
-            handlers.get(i).addResultDep(matchCounter, stringFromXMLFile, name, value);
+            handlers.get(i).addResultDep(thisLevel, stringFromXMLFile, name, value);
         }
     }
 
 
-    public void resetMatch(final int matchCounter) {
+    public void resetMatch(final int matchLevel) {
         for (int i = 0; i < handlers.size(); i++) {
-            handlers.get(i).resetMatch(matchCounter);
+            handlers.get(i).resetMatch(matchLevel);
         }
     }
 

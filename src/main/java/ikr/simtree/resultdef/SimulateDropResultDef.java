@@ -8,15 +8,15 @@ public class SimulateDropResultDef extends SimulateResultDef {
     /**
      * Every drop covers exactly run 1. The list is shared by all instances.
      */
-    private static final Integers dropPartTesthNums;
+    private static final Integers dropPartTestNums;
     static {
-        dropPartTesthNums = new Integers();
-        dropPartTesthNums.add(new Integer(1));
+        dropPartTestNums = new Integers();
+        dropPartTestNums.add(new Integer(1));
     }
 
 
     public SimulateDropResultDef(final SeedDef seedDef) {
-        super(seedDef, dropPartTesthNums);
+        super(seedDef, dropPartTestNums);
         assert seedDef != null;
     }
 

@@ -65,7 +65,7 @@ public class ResultFileName {
 	/**
 	 * @return is this result file compressed with BZIP2
 	 */
-	public boolean isLBZ2Packed() {
+	public boolean isBZ2Packed() {
 		return absPath.endsWith(FNAME_EXT_RESULTS+FNAME_EXT_BZ2);
 	}
 	

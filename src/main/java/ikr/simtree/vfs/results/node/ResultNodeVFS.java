@@ -743,9 +743,9 @@ public class ResultNodeVFS
     // method.
     if ( simulationMethod != null ) return;
     //
-    SimulationMethodEnum treeSateSimulationMethod = ResultsTreeState.getSimulationMethod( false, sc );
+    SimulationMethodEnum treeStateSimulationMethod = ResultsTreeState.getSimulationMethod( false, sc );
     if ( resultDef == null )
-      simulationMethod = treeSateSimulationMethod;
+      simulationMethod = treeStateSimulationMethod;
     else 
       switch ( resultDef.getResultType() )
         {
@@ -754,7 +754,7 @@ public class ResultNodeVFS
           {
           // Batch types cannot go into a tree already fixed to independent replications. DROP
           // below is the mirror case.
-          if ( treeSateSimulationMethod == SimulationMethodEnum.INDEPENDENT_REPLICATION )
+          if ( treeStateSimulationMethod == SimulationMethodEnum.INDEPENDENT_REPLICATION )
             throw new SimTreeException( "Simulation method inconsistent" );
           //
           simulationMethod = SimulationMethodEnum.BATCH_MEAN;
@@ -762,7 +762,7 @@ public class ResultNodeVFS
           }
         case DROP:
           {
-          if ( treeSateSimulationMethod == SimulationMethodEnum.BATCH_MEAN )
+          if ( treeStateSimulationMethod == SimulationMethodEnum.BATCH_MEAN )
             throw new SimTreeException( "Simulation method inconsistent" );
           //
           simulationMethod = SimulationMethodEnum.INDEPENDENT_REPLICATION;

@@ -83,11 +83,11 @@ public abstract class ResultsTreeState {
  		// A null list means the cached state was invalidated. Each scan finds the simulation method
  		// anew, and throws when two entries disagree on it.
  		if (currentResultsTreeContent == null) {
- 			// The list is kept only after a complete scan. If inner throws, the next call scans
+ 			// The list is kept only after a complete scan. If collectLeafPaths throws, the next call scans
  			// again.
  			simulationMethod = null;
  			final SimParaPathList content = new SimParaPathList();
- 			inner(content, new SimParaPath(),sc);
+ 			collectLeafPaths(content, new SimParaPath(),sc);
  			currentResultsTreeContent = content;
  		}
  	}
@@ -102,7 +102,7 @@ public abstract class ResultsTreeState {
  	 * @see #simulationMethod
  	 * @see #currentResultsTreeContent
  	 */
- 	private static void inner(
+ 	private static void collectLeafPaths(
  			final SimParaPathList currentList, 
  			final SimParaPath currentPath,
  			final SimTreeContext sc
@@ -123,7 +123,7 @@ public abstract class ResultsTreeState {
 			// Each child gets its own copy, so sibling recursions do not extend a shared path.
 			final SimParaPath newPath = currentPath.clonePath();
 			newPath.add(simPara); 
-			inner(currentList, newPath, sc);
+			collectLeafPaths(currentList, newPath, sc);
 		}
 	}
 
