@@ -135,9 +135,8 @@ implements 	ActionListener,
     labelSimParaName.setFont(new Font("Dialog", Font.BOLD, 14));
     labelSimParaName.setHorizontalAlignment(JLabel.RIGHT);
     
-    final String initName=this.simParaFragments.getSimParaName();
     this.textFieldName= new JTextField();
-    String name= initName;
+    String name= this.simParaFragments.getSimParaName();
     // A preset name is shown read-only. Only a null name gives an empty, editable field.
     if (name == null) {
         name = "";
@@ -209,9 +208,8 @@ implements 	ActionListener,
         new EmptyBorder(new Insets(20, 10, 50, 10)));
   	JLabel topLabel = new JLabel("Simulation Parameter entry dialog");
   	panelTopLabel.add( topLabel, BorderLayout.CENTER);
-  	// The value 0 is SwingConstants.CENTER for both alignments.
-  	topLabel.setHorizontalAlignment( ( int ) 0 );
-  	topLabel.setVerticalAlignment( ( int ) 0 );
+  	topLabel.setHorizontalAlignment( JLabel.CENTER );
+  	topLabel.setVerticalAlignment( JLabel.CENTER );
   	topLabel.setFont( new Font( "Dialog", Font.BOLD, 16 ) );
   	panelTop.add( topLabel, BorderLayout.NORTH );
   	panelTop.add( panelEntry, BorderLayout.SOUTH );
@@ -313,13 +311,13 @@ implements 	ActionListener,
   	// Splitting on a single blank turns "a  b" into ["a", "", "b"] and " a" into ["", "a"]; the
   	// empty strings are skipped, so empty text gives no value.
   	String[] vals = val.split( " " );
-  	Strings valss = new Strings();
+  	Strings valueStrings = new Strings();
   	for (String s : vals) {
   		if (s.length() != 0) {
-  			valss.add(s);
+  			valueStrings.add(s);
   		}
   	}
-  	this.simParaFragments.setValueStrings(valss);
+  	this.simParaFragments.setValueStrings(valueStrings);
 
 	}
 

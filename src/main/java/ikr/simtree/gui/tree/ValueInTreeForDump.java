@@ -78,13 +78,13 @@ public class ValueInTreeForDump extends ValueInTree {
 			// addNodeSpecificContextMenuItems carry. The path stored at popup creation is then
 			// passed to the current chart data collector.
 			final String menuText = ((JMenuItem)e.getSource()).getText();
-			if ( menuText.equals( "as X Axis value" )) {
+			if ( menuText.equals( AddToChartMenuGenerator.CHART_ADD_X )) {
 				// set x axis value
 				ChartDataCollectorFactory.getCurrentChartDataCollector().setxAxisString( ColumnDefinitionOption.ColKindEnum.RESULT_PATH, this.resultPathString );
-			} else if( menuText.equals( "as Y Axis value" )) {
+			} else if( menuText.equals( AddToChartMenuGenerator.CHART_ADD_Y )) {
 				// set y axis value
 				ChartDataCollectorFactory.getCurrentChartDataCollector().setyAxisString( ColumnDefinitionOption.ColKindEnum.RESULT_PATH, this.resultPathString );
-			} else if ( menuText.equals( "as family value" ) ) {
+			} else if ( menuText.equals( AddToChartMenuGenerator.CHART_ADD_F ) ) {
 				// set family value
 				ChartDataCollectorFactory.getCurrentChartDataCollector().setFamilyString( ColumnDefinitionOption.ColKindEnum.RESULT_PATH, this.resultPathString );
 			} else {
