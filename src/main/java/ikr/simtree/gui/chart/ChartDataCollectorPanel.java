@@ -67,7 +67,7 @@ public class ChartDataCollectorPanel extends TabPanel {
 	    createChartButton = new JButton("Create chart");
 	    // Every handler and setter changes a field, then refreshes the display and the button
 	    // states. This keeps both in step with the current selection.
-	    final ActionListener al = new ActionListener() {
+	    final ActionListener createChartAction = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				createChart();
@@ -76,14 +76,14 @@ public class ChartDataCollectorPanel extends TabPanel {
 			}
 			
 		};
-		createChartButton.addActionListener(al);
+		createChartButton.addActionListener(createChartAction);
 		
 		final JPanel createChartButtonPanel = new JPanel(new FlowLayout());
 		createChartButtonPanel.add(createChartButton);
 		
 		final JPanel rightPanel = new JPanel(new FlowLayout());
 		deleteXButton = new JButton("Delete X Axis");
-	    ActionListener al2 = new ActionListener() {
+	    ActionListener deleteXAction = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				// Only the string is cleared. The old kind stays, but createChart reads a kind
@@ -93,10 +93,10 @@ public class ChartDataCollectorPanel extends TabPanel {
 				setButtonStatus();
 			}
 	    };
-	    deleteXButton.addActionListener(al2);
+	    deleteXButton.addActionListener(deleteXAction);
 	    
 		deleteYButton = new JButton("Delete Y Axis");
-	    ActionListener al3 = new ActionListener() {
+	    ActionListener deleteYAction = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				yAxisString = null;
@@ -104,10 +104,10 @@ public class ChartDataCollectorPanel extends TabPanel {
 				setButtonStatus();
 			}
 	    };
-	    deleteYButton.addActionListener(al3);
+	    deleteYButton.addActionListener(deleteYAction);
 	    
 	    deleteFamilyButton = new JButton("Delete Family");
-	    ActionListener al4 = new ActionListener() {
+	    ActionListener deleteFamilyAction = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				familyString = null;
@@ -115,10 +115,10 @@ public class ChartDataCollectorPanel extends TabPanel {
 				setButtonStatus();
 			}
 	    };
-	    deleteFamilyButton.addActionListener(al4);
+	    deleteFamilyButton.addActionListener(deleteFamilyAction);
 	    
 	    deleteConstraintsButton = new JButton("Delete Constraints");
-	    ActionListener al5 = new ActionListener() {
+	    ActionListener deleteConstraintsAction = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				constraints = new SimParaPath();
@@ -126,7 +126,7 @@ public class ChartDataCollectorPanel extends TabPanel {
 				setButtonStatus();
 			}
 	    };
-	    deleteConstraintsButton.addActionListener(al5);	    
+	    deleteConstraintsButton.addActionListener(deleteConstraintsAction);	    
 	    
 	    rightPanel.add(deleteXButton);
 	    rightPanel.add(deleteYButton);

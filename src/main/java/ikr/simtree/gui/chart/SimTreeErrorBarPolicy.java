@@ -71,8 +71,7 @@ public class SimTreeErrorBarPolicy extends ErrorBarPolicyRelative {
 			  *(barLen/original.getY()));			  
 	  // Pixel y grows downward, so the lower end of the bar is Y plus the length, e.g. 100 + 50 =
 	  // 150.
-	  int result = Y + error;
-	  return result;
+	  return Y + error;
 
   }
 
@@ -87,8 +86,7 @@ public class SimTreeErrorBarPolicy extends ErrorBarPolicyRelative {
 	  int error = (int)Math.round((getTrace().getRenderer().getYChartStart()-Y)
 			  *(barLen/original.getY()));			  
 	  // The upper end lies at a smaller pixel y, so the length is subtracted here.
-	  int result = Y - error;
-	  return result ;
+	  return Y - error;
   
   }
   
@@ -101,8 +99,7 @@ public class SimTreeErrorBarPolicy extends ErrorBarPolicyRelative {
 	  Double barLen = getTracePointWithErrVal(original).errorXleft;
 	  final int error = (int)Math.round((X-getTrace().getRenderer().getXChartStart())
 			  *(barLen/original.getX()));			  
-	  final int result = X - error;
-	  return result;
+	  return X - error;
 
 	  
   }
@@ -117,8 +114,7 @@ public class SimTreeErrorBarPolicy extends ErrorBarPolicyRelative {
 	  Double barLen = getTracePointWithErrVal(original).errorXright;
 	  final int error = (int)Math.round((X-getTrace().getRenderer().getXChartStart())
 			  *(barLen/original.getX()));			  
-	  final int result = X + error;
-	  return result ;
+	  return X + error;
   
   }
 }

@@ -42,7 +42,6 @@ public class TreeViewerPanel extends TabPanel {
   	EXPAND_NODE("Expand node"),
   	/**Collapse node */
   	COLLAPSE_NODE("Collapse node");
-  	;
   	
   	/** The menu label */
   	public final String menuLabel;
@@ -100,7 +99,7 @@ public class TreeViewerPanel extends TabPanel {
 				String resultPathString = resultPathStringFromTreePath(selectedTreePath);
 				// A selection of the root alone yields an empty path, so no notice is shown.
 				if ( resultPathString.length() != 0 ) {
-					Message.notice("ResultPath is " + resultPathStringFromTreePath(selectedTreePath), sc);
+					Message.notice("ResultPath is " + resultPathString, sc);
 				}
 			}
 		}
