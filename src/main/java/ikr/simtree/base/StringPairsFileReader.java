@@ -29,7 +29,7 @@ public abstract class StringPairsFileReader
 					ret.add(sp);
 			}
 		}
-		catch (final java.io.IOException e)									
+		catch (final IOException e)									
 		{
 			if (ignoreError == false)
 				throw new SimTreeException("Error reading file "+absFileName+" ("+e.getMessage()+")");
@@ -107,7 +107,7 @@ public abstract class StringPairsFileReader
 			if (attributeList != null)
 				ret.addAttributeList(attributeList);
 		}
-		catch (final java.io.IOException e)									
+		catch (final IOException e)									
 		{	
 			throw new SimTreeException("Error reading file "+absFileName+" ("+e.getMessage()+")");
 		}

@@ -101,9 +101,9 @@ public class ChannelMessage
 	
 	public String toDisplayString()
 	{
-		return "[" + java.text.DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.GERMAN).format(timestamp) +
+		return "[" + DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.GERMAN).format(timestamp) +
 				" " + 
-				java.text.DateFormat.getTimeInstance(DateFormat.MEDIUM, Locale.GERMAN).format(timestamp) + 
+				DateFormat.getTimeInstance(DateFormat.MEDIUM, Locale.GERMAN).format(timestamp) + 
 				"] " + message;
 				
 	}

@@ -49,7 +49,7 @@ public class DBusClientRunner extends ControlClientRunner {
             // SimTreeException.
             remoteAnswer = remoteObject.controlRequest(cmdStr);
         }
-        catch (final java.lang.RuntimeException e) {
+        catch (final RuntimeException e) {
             dBusConnection.disconnect();
             throw new SimTreeException("DBus Runtime exeception: " + e.getMessage());
         }
