@@ -110,7 +110,7 @@ public class NumberedDirEntries extends ArrayList<NumberedDirEntry> {
 	protected Integers getNumbers() {
 		final Integers ret = new Integers();
 		for (NumberedDirEntry e: this) {
-			ret.add(new java.lang.Integer(e.number));
+			ret.add(new Integer(e.number));
 		}
 		return ret;
 	}
