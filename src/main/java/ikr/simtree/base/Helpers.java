@@ -265,7 +265,7 @@ public abstract class Helpers {
             output.write ("");
             output.newLine();
             for (StringPair pair: list) {
-                boolean comment_added = false;
+                boolean commentAdded = false;
                 if (comments != null) {
                     for (String arr[]: comments) {
                         // Only three-element entries keyed by this pair's name are used. Their
@@ -273,7 +273,7 @@ public abstract class Helpers {
                         if (arr.length == 3 && arr[0].equals(pair.firstStr)) {
                             output.write("# " + arr[2]);
                             output.newLine();
-                            comment_added = true;
+                            commentAdded = true;
                         }
                     }
                 }
@@ -286,7 +286,7 @@ public abstract class Helpers {
                     output.write(pair.firstStr.trim() + " = " + pair.secondStr.trim());
                 output.newLine();
                 // A blank line after a commented entry separates it from the next one.
-                if (comment_added) output.newLine();
+                if (commentAdded) output.newLine();
             }
             output.write ("");
             output.newLine();
