@@ -177,10 +177,10 @@ import java.util.Iterator;
     public  StringPair createConfigFileStringPair(){
       // Every argument is prefixed by a space, so {"3","x"} gives " 3 x" and an empty list gives
       // "".
-      String agsstr = "";
+      String argsStr = "";
       for (int j=0; j < this.arguments.size(); j++)
-        agsstr += " " + this.arguments.get(j);
-      return new StringPair(this.optionEnum.longName, agsstr);
+        argsStr += " " + this.arguments.get(j);
+      return new StringPair(this.optionEnum.longName, argsStr);
     }
     
     protected String createCommandlineString(){
