@@ -35,7 +35,7 @@ public abstract class Props
 
 	public static final String COMPRESSION_METHOD = "st.i.compression_method.1";
 
-	public static final String CONTROL_COMMUNICAITON_METHOD = "st.s.control_communication_method.1";
+	public static final String CONTROL_COMMUNICATION_METHOD = "st.s.control_communication_method.1";
 
 	public static final String CALLSIM_NICE_LEVEL = "st.i.callsim_nice_level.1";
 
@@ -114,7 +114,7 @@ public abstract class Props
 					"List of message types (notice, status, config, hints) printed, others are always shown"},
 					
 			{ENABLE_REMOTE_CONTROL, "false", "whether enable remote control of running processes"},
-			{CONTROL_COMMUNICAITON_METHOD, "helper", "method use for communication betweeen control client and server (helper, dbus)"}
+			{CONTROL_COMMUNICATION_METHOD, "helper", "method use for communication betweeen control client and server (helper, dbus)"}
 						};
 	
 	/**
@@ -230,8 +230,8 @@ public abstract class Props
 				getBool(COMPRESS_RESULT_FILES_BY_SIMTREE) == true)
 			throw new SimTreeException("Inconsistent properties "+COMPRESS_RESULT_FILES_BY_SIMLIB+
 							" and "+COMPRESS_RESULT_FILES_BY_SIMTREE);
-		if (getStr(CONTROL_COMMUNICAITON_METHOD).equals("helper") == false && getStr(CONTROL_COMMUNICAITON_METHOD).equals("dbus") == false)
-			throw new SimTreeException("Invalid value for property "+CONTROL_COMMUNICAITON_METHOD);
+		if (getStr(CONTROL_COMMUNICATION_METHOD).equals("helper") == false && getStr(CONTROL_COMMUNICATION_METHOD).equals("dbus") == false)
+			throw new SimTreeException("Invalid value for property "+CONTROL_COMMUNICATION_METHOD);
 	}
 	
 	/**

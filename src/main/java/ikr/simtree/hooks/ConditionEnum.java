@@ -15,7 +15,7 @@ public enum ConditionEnum
 	/**
 	 * Enum constants are already upper case, so this returns the constant name unchanged.
 	 */
-	public String getConditioName()
+	public String getConditionName()
 		{
 			return toString().toUpperCase();
 		}

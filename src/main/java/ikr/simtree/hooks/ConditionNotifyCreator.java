@@ -28,7 +28,7 @@ public class ConditionNotifyCreator
 						// table is keyed by name.
 						for (String name : new String[] { "COMMAND", "OPTION_LIST", "STATUS", "SIMPARA_PATH_STRING" })
 							hookFileCreator.addStringReplacement(name, "");
-						hookFileCreator.addStringReplacement("CONDITION", condition.getConditioName());
+						hookFileCreator.addStringReplacement("CONDITION", condition.getConditionName());
 						for (StringPair sp : stringReplacements)
 							hookFileCreator.addStringReplacement(sp.firstStr, sp.secondStr);
 						hookFileCreator.createAndExecute(new CommandRunner(workingDirName, sc),

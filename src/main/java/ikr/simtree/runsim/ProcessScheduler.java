@@ -40,7 +40,7 @@ public class ProcessScheduler
   public ProcessScheduler(boolean isSimTreeParent, LocalProcessSlotsOption optionLocalSlots, Options optionsRemoteSlots, SimTreeContext sc) throws SimTreeException
     {
     // Every entry must be a RemoteProcessSlotsOption, or the cast throws. Remote slots are added
-    // before local ones, which fixes the scan order in getSlotSyncronized.
+    // before local ones, which fixes the scan order in getSlotSynchronized.
     for (int i = 0 ; i< optionsRemoteSlots.size() ; i++)
       { RemoteProcessSlotsOption option = (RemoteProcessSlotsOption)optionsRemoteSlots.get(i) ;
         for (int j = 0 ; j < option.getNumberOfSlots() ; j++)
@@ -80,7 +80,7 @@ public class ProcessScheduler
    *
    * @return process slot to use for the next process, or null if there is no free slot.
    */
-  private synchronized ProcessSlot getSlotSyncronized()
+  private synchronized ProcessSlot getSlotSynchronized()
     {
     if (this.slots.size() == 0)
       return null ;
@@ -131,7 +131,7 @@ public class ProcessScheduler
         if (this.slots.size() == 0)
           return null ;
         else
-          { ProcessSlot s = this.getSlotSyncronized() ;
+          { ProcessSlot s = this.getSlotSynchronized() ;
             if (s != null)
               return s ;
             else if (this.slots.size() != 0)
