@@ -180,7 +180,7 @@ public class SimTree {
 			if (args.size() != 1) {
 				throw new SimTreeException("Option" + OptionEnum.STUDY_ROOT.longNameWithStarterInBlanks + "needs exactly one argument");
 			}
-			StudyRootVFS.setStudyRoot(srOptions.get(0).arguments.get(0));
+			StudyRootVFS.setStudyRoot(args.get(0));
 		} else {
 			sr = FileOPs.toAbsolutePath(".");
 			String env = System.getenv(ENV_STUDYROOT);
